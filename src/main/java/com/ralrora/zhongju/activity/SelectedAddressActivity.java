@@ -142,7 +142,7 @@ public class SelectedAddressActivity extends BaseActivity {
 		}
 	}
 		
-	@ItemClick(R.id.middle_listv)
+	@ItemClick(R.id.selectedaddress_listv)
 	protected void addressItemClick(int position) {
 		// Unchecks the previous choice so at most one address is checked at a time.
 		if (addressBean != null) {

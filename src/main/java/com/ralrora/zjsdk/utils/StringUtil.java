@@ -1,0 +1,16 @@
+package com.ralrora.zjsdk.utils;
+
+/**
+ * 字符串判空
+ */
+public class StringUtil {
+
+	/** null或""为空 */
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+
+	public static boolean isNotEmpty(String s) {
+		return !isEmpty(s);
+	}
+}

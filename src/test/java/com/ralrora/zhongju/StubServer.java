@@ -1,0 +1,58 @@
+package com.ralrora.zhongju;
+
+import android.os.Looper;
+
+import org.robolectric.Shadows;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.ShopServer;
+
+/**
+ * Test support: runs stubs/server (stubserver.ShopServer) in-process on a free port and points the
+ * JVM's proxy and trust-store settings at it, so the app's own URLs (http://www.shop.example/...,
+ * https://www.mall.example/...) reach it. Robolectric does not run @ClassRule, so a test class calls
+ * {@link #start()} from @BeforeClass and {@link #stop()} from @AfterClass.
+ */
+public final class StubServer {
+    /** The running server; its {@code store} holds the state (users, sessions, phases, orders). */
+    public static ShopServer server;
+
+    private StubServer() {
+    }
+
+    public static ShopServer start() throws Exception {
+        server = ShopServer.start(0);
+        String port = String.valueOf(server.port());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", port);
+        System.setProperty("javax.net.ssl.trustStore", server.trustStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", ShopServer.PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        return server;
+    }
+
+    public static void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /**
+     * Runs what is due on the main looper (where the app's HTTP answers are delivered from the
+     * worker threads) until the condition holds; fails after about 10 s.
+     */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no answer shown within 10 s");
+    }
+}
