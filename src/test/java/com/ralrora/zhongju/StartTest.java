@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +21,16 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
     private Intent next(android.app.Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertNotNull(i);
@@ -25,7 +38,7 @@ public class StartTest {
     }
 
     @Test
-    public void firstStartShowsGuideThenMainWithFiveTabs() {
+    public void firstStartShowsGuideThenMainWithServerCategories() throws Exception {
         WelcomeActivity_ welcome = Robolectric.buildActivity(WelcomeActivity_.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent toGuide = next(welcome);
@@ -37,6 +50,12 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        // The category panel lists "全部分类" and then the server's categories.
+        ListView categories = (ListView) main.findViewById(R.id.main_listvHide);
+        int expected = 1 + StubServer.server.store.categories.size();
+        StubServer.idleUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == expected);
+        assertEquals(StubServer.server.store.categories.get(0).name,
+                ((com.ralrora.zhongju.bean.CategoryBean) categories.getAdapter().getItem(1)).getName());
         RadioGroup rg = (RadioGroup) main.findViewById(R.id.main_rp);
         for (int id : new int[]{R.id.main_rbSoonPublish, R.id.main_rbShopBus, R.id.main_rbSearch, R.id.main_rbMine, R.id.main_rbHomepage}) {
             rg.check(id);
