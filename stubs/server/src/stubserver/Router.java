@@ -1,7 +1,7 @@
 /*
  * Stand-in for the shop's backend, for runs and tests of the app: maps host + path + _method to an
  * action. Actions of one area live in one class (StartActions, ...) that registers them here.
- * Pictures (/img/...) are answered on every host.
+ * Pictures (/img/... made up, /upload/... uploaded) are answered on every host.
  */
 package stubserver;
 
@@ -34,6 +34,15 @@ public class Router {
     void dispatch(Call c) throws IOException {
         if (c.path.startsWith("/img/")) {
             Images.send(c);
+            return;
+        }
+        if (c.path.startsWith("/upload/")) {
+            byte[] up;
+            synchronized (store) {
+                up = store.uploads.get(c.path);
+            }
+            if (up != null) c.send(200, "image/jpeg", up);
+            else c.fail(404, "没有此图片");
             return;
         }
         Action a = actions.get(c.host + " " + c.path + " " + c.action);

@@ -72,6 +72,13 @@ public class ShopServer {
         router = new Router(store);
         // The actions, one class per area, each with static register(Router, Store).
         StartActions.register(router, store);
+        AccountActions.register(router, store);
+        CommunityActions.register(router, store);
+        HomeActions.register(router, store);
+        PayActions.register(router, store);
+        LolActions.register(router, store);
+        AdActions.register(router, store);
+        MineActions.register(router, store);
         tlsDir = tlsDir();
         KeyStore ks = KeyStore.getInstance("PKCS12", "SUN");
         try (InputStream in = new FileInputStream(new File(tlsDir, "keystore.p12"))) {

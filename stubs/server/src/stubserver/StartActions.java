@@ -75,7 +75,13 @@ class StartActions {
             }
             list.sort(Comparator.comparingLong((Store.Phase p) -> -p.timePub));
             List<Object> data = new ArrayList<>();
-            for (Store.Phase p : slice(c, list)) data.add(s.publishJson(p));
+            for (Store.Phase p : slice(c, list)) {
+                Map<String, Object> m = s.publishJson(p);
+                // The results tab (it sends page) shows picture as given; the home ticker (row only)
+                // reads LuckInfo, which puts the host before the path.
+                if (c.p("page") != null) m.put("picture", s.goodsOf(p).picture);
+                data.add(m);
+            }
             c.json(Map.of("count", list.size(), "data", data));
         });
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the QQ Open SDK's UserInfo, written from the app's callers: getUserInfo answers
  * onComplete on the main thread with {ret, nickname, gender, figureurl_qq_2} computed from the
- * token's openid.
+ * token's openid (the picture is a placeholder on the shop's static host, which the stub server serves).
  */
 package com.tencent.connect;
 
@@ -29,7 +29,7 @@ public class UserInfo {
             json.put("ret", 0);
             json.put("nickname", "QQ" + openId.substring(0, 6));
             json.put("gender", openId.hashCode() % 2 == 0 ? "男" : "女");
-            json.put("figureurl_qq_2", "http://qzapp.qlogo.cn/qzapp/" + mToken.getAppId() + "/" + openId + "/100");
+            json.put("figureurl_qq_2", "http://static.shop.example/img/qq-" + openId + ".png");
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

@@ -316,7 +316,7 @@ public class AwardRecordActivity extends BaseActivity {
                 protected void viewLogistics(BuyRecordBean recordBean) {
                     // Only goods type "3" opens logistics. Every other type confirms receipt at
                     // once.
-                    if ("3".equals(recordBean.getGoodsType())){
+                    if (3 == recordBean.getGoodsType()){
                         //跳转到查看物流界面
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("recordBean", recordBean);

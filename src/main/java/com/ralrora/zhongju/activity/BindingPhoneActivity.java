@@ -224,6 +224,7 @@ public class BindingPhoneActivity extends BaseAccountActivity {
                         ShareProUtil.getInstance(context).putValue("user_id", "");
                         Intent intent = new Intent("com.ralrora.zhongju.app.broadcast.user_refresh");
                         intent.putExtra("isLogout", true);
+                        sendBroadcast(intent);
                         skipActivity(LoginActivity.class);
                         Tool.showToast(context, "当前登录状态已超时，请重新登录");
                     } else {

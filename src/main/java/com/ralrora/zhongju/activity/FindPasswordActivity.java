@@ -1,6 +1,7 @@
 package com.ralrora.zhongju.activity;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -148,6 +149,7 @@ public class FindPasswordActivity extends BaseAccountActivity {
 				super.onSuccess(returnContent);
 				Tool.showToast(context, "操作成功");
 				dialog.dismiss();
+				startActivity(new Intent(context, ResetPwdActivity.class).putExtra("phone", phone));
 				// Success closes this screen.
 				finish();
 			}

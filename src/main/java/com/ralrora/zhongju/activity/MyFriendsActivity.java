@@ -182,7 +182,7 @@ public class MyFriendsActivity extends BaseActivity {
 							if (publishBean != null) {
 
 								Bundle bundle = new Bundle();
-								bundle.putParcelable("publishBean", publishBean);
+								bundle.putString("phaseId", publishBean.getId());
 								skipActivity(DiscloseResultActivity_.class,
 										bundle);
 

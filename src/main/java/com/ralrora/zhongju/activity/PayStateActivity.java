@@ -524,6 +524,7 @@ public class PayStateActivity extends BaseActivity {
             // from the state check.
             Intent intent = new Intent("com.ralrora.zhongju.app.broadcast.user_refresh");
             sendBroadcast(intent);
+            sendBroadcast(new Intent("com.ralrora.zhongju.app.broadcast.payment_success"));
 
             cancelTxt.setVisibility(View.GONE);
             stateTxt.setVisibility(View.GONE);

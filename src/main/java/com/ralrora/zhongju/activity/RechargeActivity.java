@@ -152,7 +152,7 @@ public class RechargeActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (state == 1) {
+				if (state >= 1) {
 					Tool.showToast(context, "充值成功");
 					Intent intent = new Intent("com.ralrora.zhongju.app.broadcast.user_refresh");
 					sendBroadcast(intent);

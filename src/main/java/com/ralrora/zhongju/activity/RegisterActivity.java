@@ -328,7 +328,9 @@ public class RegisterActivity extends BaseAccountActivity {
         if(dialog!=null){
             dialog.dismiss();
         }
-        finish();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("config", configBean);
+        skipActivity(RegSendSMSActivity_.class, bundle);
     }
 
     private boolean check(){

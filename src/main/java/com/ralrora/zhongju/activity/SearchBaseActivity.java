@@ -128,7 +128,7 @@ public class SearchBaseActivity extends BaseActivity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					historyList = historyHelper.queryData();
-					dataChangedHotSearch();
+					dataChanged();
 					llSearch.setVisibility(View.VISIBLE);
 					ivBack.setVisibility(View.GONE);
 					tvCancel.setVisibility(View.VISIBLE);

@@ -415,7 +415,7 @@ public class SearchResultActivity extends SearchBaseActivity{
 				public void onErrorResponse(VolleyError error) {
 					// This exact error message shows the no-network view with its retry button.
 					// Any other message only becomes a toast.
-					if ("请检查".equals(error.getMessage()))
+					if ("请检查网络".equals(error.getMessage()))
 						nonetworkView.setVisibility(View.VISIBLE);
 					else
 						Tool.showToast(context, error.getMessage());

@@ -186,6 +186,7 @@ public class UpdatePwdActivity extends BaseAccountActivity {
 							Intent intent = new Intent(
 									"com.ralrora.zhongju.app.broadcast.user_refresh");
 							intent.putExtra("isLogout", true);
+							sendBroadcast(intent);
 							skipActivity(LoginActivity.class);
 							Tool.showToast(context, "当前登录状态已超时，请重新登录");
 						} else {

@@ -63,7 +63,7 @@ public class PublishAdapter extends BaseListAdapter<PublishBean> {
         }
 
         tvCity.setText(bean.getPostRegion());
-        tvLockNum.setText(Html.fromHtml("幸运号码：" + "<font color='#ff6729'>" + (bean.getLuckNo() + 8000000L) + "</font>"));
+        tvLockNum.setText(Html.fromHtml("幸运号码：" + "<font color='#ff6729'>" + (bean.getLuckNo() + 80000000L) + "</font>"));
         tvCount.setText("本期参与：" + bean.getLuckjoinPrice() + "人次");
         // The time is in seconds and is scaled to milliseconds as a long.
         tvTime.setText(DateUtil.formatDate("yyyy-MM-dd HH:mm:ss", bean.getTimePub() * 1000L));

@@ -128,12 +128,11 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, O
     }
 
     /**
-     * Every call clears listdata first, including load-more calls, so after a load-more only the
-     * newly fetched page is held. Type 0 loads hot, 1 new and 2 soon. Any other value sends no
-     * request and leaves loadingView visible.
+     * Page 1 clears listdata first; a load-more page is appended to it. Type 0 loads hot, 1 new and
+     * 2 soon. Any other value sends no request and leaves loadingView visible.
      */
     private void initData() {
-        listdata.clear();
+        if (pageNo == 1) listdata.clear();
         loadingView.setVisibility(View.VISIBLE);
         switch (type) {
             case 0:
@@ -740,7 +739,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, O
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int id) {
         // The ids do not follow the radio order: soon maps to 2 and new to 1, matching the switch
-        // in initData. pageNo is left as is when the tab changes.
+        // in initData. A tab change starts again at page 1.
         switch (id) {
             case R.id.homepage_rbHot:
                 type = 0;
@@ -752,6 +751,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, O
                 type = 1;
                 break;
         }
+        pageNo = 1;
         initData();
     }
 }

@@ -42,6 +42,7 @@ import com.ralrora.zhongju.activity.StartBaskorderActivity;
 import com.ralrora.zhongju.adapter.MineAdapter;
 import com.ralrora.zhongju.base.BaseFragment;
 import com.ralrora.zhongju.bean.UserBean;
+import com.ralrora.zhongju.dialog.LoginSuccessDialog;
 import com.ralrora.zhongju.net.HttpApi;
 import com.ralrora.zhongju.net.ManagerCallBack;
 import com.ralrora.zhongju.net.MyHttpRequest;
@@ -594,6 +595,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				isLogout = intent.getBooleanExtra("isLogout", false);
 				loginType = intent.getIntExtra("login_type", 0);
 				settingValue();
+				if (loginType != 0) {
+					new LoginSuccessDialog(getActivity()).show();
+				}
 			}
 		}
 	}

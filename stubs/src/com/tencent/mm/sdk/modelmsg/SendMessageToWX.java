@@ -1,11 +1,12 @@
 /*
  * Stand-in for the WeChat SDK's (old com.tencent.mm.sdk package) SendMessageToWX, written from
- * the app's callers: the share request (to a chat or to the timeline).
+ * the app's callers: the share request (to a chat or to the timeline) and its answer.
  */
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class SendMessageToWX {
 
@@ -16,6 +17,14 @@ public class SendMessageToWX {
         public WXMediaMessage message;
         public int scene;
 
+        @Override
+        public int getType() {
+            return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
+        }
+    }
+
+    /** WeChat's answer to a share, handed to the app's WXEntryActivity. */
+    public static class Resp extends BaseResp {
         @Override
         public int getType() {
             return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;

@@ -124,7 +124,7 @@ public class SndoChartletADView extends RelativeLayout {
 		String macAdd = Utils.getMac(ctx);
 
 		// Md5加密
-		String md5SubId = MD5Util.encode(subId + macAdd, true);
+		String md5SubId = MD5Util.encode(subId[0] + macAdd, true);
 
 		// 请求数据地址
 		String requestURL = "http://cpro.sdk.example/cpro/";

@@ -136,7 +136,7 @@ public class SndoMoAdEmbedView extends RelativeLayout {
 
 
     public void requestData() {
-        String userId = Utils.getSubscriberId(ctx) + Utils.getMac(ctx);
+        String userId = Utils.getSubscriberId(ctx)[0] + Utils.getMac(ctx);
         userId = MD5Util.encode(userId, true);
         String url = "http://adserver.example/cpro/";
         MyHttpRequest.sendGet(1, url, adId, userId, new ManagerCallBack<String>() {
