@@ -78,18 +78,6 @@ public class CommunityTest {
      * Logged in as LoginActivity leaves it (both cookies, name=value of a server session) and as
      * MineFragment then stores the user (user_id, user_name).
      */
-    private static Store.User login(String name) {
-        Store s = store();
-        synchronized (s) {
-            Store.User u = s.userByName(name);
-            ShareProUtil sp = ShareProUtil.getInstance(RuntimeEnvironment.getApplication());
-            sp.putValue("snqu_cookie", "SNQU=" + s.newSession(u.id).token);
-            sp.putValue("zhongju_cookie", "ZHONGJU=" + s.newSession(u.id).token);
-            sp.putValue("user_id", u.id);
-            sp.putValue("user_name", u.username);
-            return u;
-        }
-    }
 
     /** The intent BaseActivity.skipActivity builds: the class, and the bundle under intent_data. */
     private static Intent skip(Class<?> cls, Bundle bundle) {
@@ -215,7 +203,7 @@ public class CommunityTest {
 
     @Test
     public void commentAndReplyShowUnderTheShare() throws Exception {
-        login("demo");
+        StubServer.login("demo");
         CommentActivity_ comments = openComments();
         ListView list = (ListView) comments.findViewById(R.id.comment_lv_listview);
         assertEquals("恭喜恭喜，沾沾喜气！", text(row(list, 0), R.id.adaptercomment_tv_content));
@@ -321,7 +309,7 @@ public class CommunityTest {
 
     @Test
     public void prizeIsSharedWithPhotosAndShowsInTheLists() throws Exception {
-        login("lucky");
+        StubServer.login("lucky");
         MainBaskOrderActivity main = openPrize("1/2");
         assertFalse(text(main, R.id.mainbaskorder_tvGoodsName).isEmpty());
 
@@ -351,7 +339,7 @@ public class CommunityTest {
 
     @Test
     public void shareChecksTextAndPhoto() throws Exception {
-        login("lucky");
+        StubServer.login("lucky");
         MainBaskOrderActivity main = openPrize("1/2");
         main.findViewById(R.id.tv_right_title_layout).performClick();
         assertEquals("请输入晒单内容", ShadowToast.getTextOfLatestToast());
@@ -363,7 +351,7 @@ public class CommunityTest {
 
     @Test
     public void chosenPhotoIsReviewedAndDeleted() throws Exception {
-        login("lucky");
+        StubServer.login("lucky");
         MainBaskOrderActivity main = openPrize("1/2");
         pickPhoto(main);
         pickPhoto(main);
@@ -386,7 +374,7 @@ public class CommunityTest {
 
     @Test
     public void myShareRecordsListMyShares() throws Exception {
-        login("lucky");
+        StubServer.login("lucky");
         StartBaskorderActivity startScreen = Robolectric.buildActivity(StartBaskorderActivity.class,
                 skip(StartBaskorderActivity.class, null)).setup().get();
         startScreen.findViewById(R.id.tv_right_title_layout).performClick();
@@ -403,7 +391,7 @@ public class CommunityTest {
 
     @Test
     public void friendsShowTheirLatestOrderAndWin() throws Exception {
-        login("demo");
+        StubServer.login("demo");
         MyFriendsActivity_ friends = Robolectric.buildActivity(MyFriendsActivity_.class,
                 skip(MyFriendsActivity_.class, null)).setup().get();
         ListView list = (ListView) friends.findViewById(R.id.friends_listv);
@@ -448,7 +436,7 @@ public class CommunityTest {
 
     @Test
     public void messagesByCategoryAreMarkedRead() throws Exception {
-        Store.User lucky = login("lucky");
+        Store.User lucky = StubServer.login("lucky");
         MainActivity main = mineTab("4");
         while (shadowOf(main).getNextStartedActivity() != null) { }
         main.findViewById(R.id.mine_ivMessage).performClick();

@@ -28,7 +28,6 @@ import com.ralrora.zhongju.activity.SearchActivity;
 import com.ralrora.zhongju.activity.SearchResultActivity;
 import com.ralrora.zhongju.activity.WinningActivity_;
 import com.ralrora.zhongju.dialog.NoticeDialog;
-import com.ralrora.zhongju.utils.ShareProUtil;
 import com.ralrora.zhongju.view.CardSlidePanel;
 import com.ralrora.zhongju.view.RefreshLayout;
 
@@ -150,16 +149,6 @@ public class HomeTest {
         drag(refresh, 400, 100);
     }
 
-    /** Logged in as user u: both cookies the app checks (the shop one names a server session) and the user id. */
-    void login(Store.User u) {
-        ShareProUtil prefs = ShareProUtil.getInstance(RuntimeEnvironment.getApplication());
-        prefs.putValue("snqu_cookie", "SNQU=" + u.username);
-        synchronized (store) {
-            prefs.putValue("zhongju_cookie", "ZJ=" + store.newSession(u.id).token);
-        }
-        prefs.putValue("user_id", u.id);
-    }
-
     Store.Phase phase(String id) {
         for (Store.Phase p : store.phases) {
             if (p.id.equals(id)) return p;
@@ -210,7 +199,7 @@ public class HomeTest {
             // lucky buys the last 4 shares of 十元话费卡 phase 8: all 10 codes are lucky's, so lucky wins.
             store.addOrder(lucky, p5, 4, Store.now());
         }
-        login(lucky);
+        StubServer.login("lucky");
         MainActivity main = main();
         WinningActivity_ win = open(WinningActivity_.class, waitNext(main, WinningActivity_.class));
         ListView lv = loaded(win, R.id.winning_lv, 1);

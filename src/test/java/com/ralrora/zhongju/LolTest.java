@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.ralrora.zhongju.bean.DiscoveryBean;
 import com.ralrora.zhongju.dialog.BuyDialog;
-import com.ralrora.zhongju.utils.ShareProUtil;
 import com.ralrora.zhongju.activity.lol.GoodsDetailsActivity_;
 import com.ralrora.zhongju.activity.lol.IndexActivity_;
 import com.ralrora.zhongju.activity.lol.SearchActivity;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,13 +67,6 @@ public class LolTest {
             if (name.equals(text(list, i, R.id.adapter_homepagei_tvGoodsName))) return i;
         }
         throw new AssertionError(name + " not listed");
-    }
-
-    /** Logged in as demo: both cookies the app checks, the shop one naming a server session. */
-    private static void login() {
-        ShareProUtil prefs = ShareProUtil.getInstance(RuntimeEnvironment.getApplication());
-        prefs.putValue("snqu_cookie", "SNQU=demo");
-        prefs.putValue("zhongju_cookie", "ZJ=" + StubServer.server.store.newSession("u1").token);
     }
 
     private static Intent with(String key, String value) {
@@ -207,7 +198,7 @@ public class LolTest {
         assertEquals("剩余：60人次", ((TextView) header.findViewById(R.id.adapter_goodsdetail_tvRemainPrice)).getText().toString());
 
         // 加入购物车 adds the chosen skin to the cart (shared flow); the title badge counts it.
-        login();
+        StubServer.login("demo");
         a.findViewById(R.id.goodsdetail_btn_addShopbus).performClick();
         StubServer.idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Integer.valueOf(1), StubServer.server.store.cart(StubServer.server.store.users.get("u1")).get("l3"));

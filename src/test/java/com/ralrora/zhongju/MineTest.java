@@ -58,26 +58,12 @@ public class MineTest {
     public void startServer() throws Exception {
         store = StubServer.start().store;
         lucky = store.userByName("lucky");
-        login();
+        StubServer.login("lucky");
     }
 
     @After
     public void stopServer() {
         StubServer.stop();
-    }
-
-    /**
-     * Logged in as lucky: the two cookies LoginActivity stores (the shop one naming a server
-     * session), and user_id / user_name as the Mine tab stores them from the member's data.
-     */
-    private void login() {
-        ShareProUtil prefs = ShareProUtil.getInstance(RuntimeEnvironment.getApplication());
-        synchronized (store) {
-            prefs.putValue("snqu_cookie", "SNQU=" + store.newSession(lucky.id).token);
-            prefs.putValue("zhongju_cookie", "ZJ=" + store.newSession(lucky.id).token);
-        }
-        prefs.putValue("user_id", lucky.id);
-        prefs.putValue("user_name", lucky.username);
     }
 
     /** The screen as the Mine tab (or the screen named) starts it: intent_data = data. */

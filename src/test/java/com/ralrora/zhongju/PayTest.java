@@ -30,7 +30,6 @@ import com.ralrora.zhongju.activity.RedPurseActivity_;
 import com.ralrora.zhongju.activity.ShopbusActivity_;
 import com.ralrora.zhongju.bean.GoodsPhaseBean;
 import com.ralrora.zhongju.dialog.BuyDialog;
-import com.ralrora.zhongju.utils.ShareProUtil;
 
 import java.util.ArrayList;
 
@@ -61,13 +60,6 @@ public class PayTest {
     @After
     public void stopServer() {
         StubServer.stop();
-    }
-
-    /** Logged in as demo: both cookies the app checks, the shop one naming a server session. */
-    private void login() {
-        ShareProUtil prefs = ShareProUtil.getInstance(RuntimeEnvironment.getApplication());
-        prefs.putValue("snqu_cookie", "SNQU=demo");
-        prefs.putValue("zhongju_cookie", "ZJ=" + store.newSession(demo.id).token);
     }
 
     private static String text(Activity a, int id) {
@@ -174,7 +166,7 @@ public class PayTest {
     // Job 19: quick-buy; the count starts at the minimum and moves in its steps, the tip follows the red packet.
     @Test
     public void quickBuyStepsByPriceMinAndOpensCheckout() throws Exception {
-        login();
+        StubServer.login("demo");
         MainActivity main = open(MainActivity.class, new Intent());
         Dialog d = buyDialog(main, "g4");
         EditText count = (EditText) d.findViewById(R.id.dialog_tv_count);
@@ -193,7 +185,7 @@ public class PayTest {
     // Rules of the buy dialog: a count that is not a multiple, a count of zero.
     @Test
     public void buyDialogRefusesNonMultipleAndZero() throws Exception {
-        login();
+        StubServer.login("demo");
         MainActivity main = open(MainActivity.class, new Intent());
         Dialog d = buyDialog(main, "g4");
         ((EditText) d.findViewById(R.id.dialog_tv_count)).setText("7");
@@ -220,7 +212,7 @@ public class PayTest {
     // Job 21: add a goods to the cart from a Home row.
     @Test
     public void addToCartFromHome() throws Exception {
-        login();
+        StubServer.login("demo");
         MainActivity main = open(MainActivity.class, new Intent());
         ListView lv = homeList(main);
         row(lv, rowOf(lv, "g2")).findViewById(R.id.adapter_homepageitem_ivBuy).performClick();
@@ -231,7 +223,7 @@ public class PayTest {
     // Job 38: the Cart tab lists the cart; + moves a count by the minimum and the totals follow.
     @Test
     public void cartTabSetsCounts() throws Exception {
-        login();
+        StubServer.login("demo");
         store.cart(demo).put("g4", 5);
         store.cart(demo).put("g5", 1);
         MainActivity main = open(MainActivity.class, new Intent());
@@ -249,7 +241,7 @@ public class PayTest {
     // Job 39: ShopbusActivity's edit mode, select-all and delete.
     @Test
     public void deleteFromCartWithSelectAll() throws Exception {
-        login();
+        StubServer.login("demo");
         store.cart(demo).put("g4", 5);
         store.cart(demo).put("g5", 1);
         Bundle b = new Bundle();
@@ -273,7 +265,7 @@ public class PayTest {
     // Job 40: check the cart out.
     @Test
     public void checkOutTheCart() throws Exception {
-        login();
+        StubServer.login("demo");
         store.cart(demo).put("g4", 5);
         MainActivity main = open(MainActivity.class, new Intent());
         cartTab(main, 1);
@@ -287,7 +279,7 @@ public class PayTest {
     // Job 40: an empty cart goes back to shopping (the Home tab).
     @Test
     public void emptyCartGoesBackToShopping() throws Exception {
-        login();
+        StubServer.login("demo");
         MainActivity main = open(MainActivity.class, new Intent());
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main_rp);
         tabs.check(R.id.main_rbShopBus);
@@ -300,7 +292,7 @@ public class PayTest {
     // Job 41: pay with the balance; the order takes the last shares, gets its codes, and the phase is drawn.
     @Test
     public void payWithBalanceBuysCodesAndDrawsTheFullPhase() throws Exception {
-        login();
+        StubServer.login("demo");
         demo.amount = 100;
         PayDetailActivity pay = openCheckout("p5", 4);
         assertEquals("余额：100元宝", text(pay, R.id.paydetail_tv_remainder));
@@ -320,7 +312,7 @@ public class PayTest {
     // Rule: a short balance is refused with the text the app shows.
     @Test
     public void shortBalanceIsRefused() throws Exception {
-        login();
+        StubServer.login("demo");
         PayDetailActivity pay = openCheckout("p4", 5);
         pay.findViewById(R.id.paydetail_llBalance).performClick();
         pay.findViewById(R.id.paydetail_btnSubmit).performClick();
@@ -331,7 +323,7 @@ public class PayTest {
     // Rule: an order refuses more shares than remain.
     @Test
     public void orderRefusesMoreSharesThanRemain() throws Exception {
-        login();
+        StubServer.login("demo");
         demo.amount = 100;
         PayDetailActivity pay = openCheckout("p5", 5);
         pay.findViewById(R.id.paydetail_llBalance).performClick();
@@ -343,7 +335,7 @@ public class PayTest {
     // Job 42 and the unpaid web payment: the billing page opens, and coming back shows "paying".
     @Test
     public void webPaymentStaysUnpaid() throws Exception {
-        login();
+        StubServer.login("demo");
         PayDetailActivity pay = openCheckout("p2", 10);
         Intent web = submit(pay, R.id.paydetail_ll_aliBalance, BrowserActivity_.class);
         Bundle b = web.getBundleExtra("intent_data");
@@ -360,7 +352,7 @@ public class PayTest {
     // Job 43: pick a red packet at checkout, then pay with it.
     @Test
     public void pickRedPacketAndPayWithIt() throws Exception {
-        login();
+        StubServer.login("demo");
         demo.amount = 100;
         PayDetailActivity pay = openCheckout("p4", 10);
         pay.findViewById(R.id.paydetail_rlRedpurse).performClick();
@@ -412,7 +404,7 @@ public class PayTest {
     // Job 44: re-check a payment (paid only once billing says so), then the result tells the records.
     @Test
     public void recheckPaymentUntilBillingPaid() throws Exception {
-        login();
+        StubServer.login("demo");
         String payId = unpaidWebPayment();
         PayStateActivity_ state = payState(0, payId);
         state.findViewById(R.id.paystate_tv_state).performClick();
@@ -430,7 +422,7 @@ public class PayTest {
     // Job 44: cancel a payment.
     @Test
     public void cancelPayment() throws Exception {
-        login();
+        StubServer.login("demo");
         String payId = unpaidWebPayment();
         PayStateActivity_ state = payState(0, payId);
         state.findViewById(R.id.paystate_tv_cancel).performClick();
@@ -441,7 +433,7 @@ public class PayTest {
     // Job 46: recharge through the billing page; unpaid until billing says so.
     @Test
     public void rechargeThroughBilling() throws Exception {
-        login();
+        StubServer.login("demo");
         RechargeActivity recharge = open(RechargeActivity.class, new Intent());
         recharge.findViewById(R.id.recharge_rb50).performClick();
         recharge.findViewById(R.id.recharge_btnSubmit).performClick();
@@ -462,7 +454,7 @@ public class PayTest {
     // Job 47: income and expense details.
     @Test
     public void incomeAndExpenseDetails() throws Exception {
-        login();
+        StubServer.login("demo");
         Store.Payment recharge = new Store.Payment();
         recharge.id = "payR";
         recharge.userId = demo.id;
@@ -489,7 +481,7 @@ public class PayTest {
     // Job 48: my red packets: the registration gift the login screen announces.
     @Test
     public void myRedPacketsHoldTheRegistrationGift() throws Exception {
-        login();
+        StubServer.login("demo");
         BonusActivity_ bonus = open(BonusActivity_.class, new Intent());
         ListView lv = (ListView) bonus.findViewById(R.id.bonus_lv_infolist);
         StubServer.idleUntil(() -> lv.getAdapter().getCount() == 1);
@@ -521,7 +513,7 @@ public class PayTest {
     // Job 77: URL commands from a web page, as the WebView hands them to the page's client.
     @Test
     public void pageDrivesTheAppByUrlCommands() throws Exception {
-        login();
+        StubServer.login("demo");
         BrowserActivity_ web = browser("http://www.shop.example/mobile/help");
         WebView wv = (WebView) web.findViewById(R.id.browser_wv_web);
         android.webkit.WebViewClient client = shadowOf(wv).getWebViewClient();

@@ -2,11 +2,15 @@ package com.ralrora.zhongju;
 
 import android.os.Looper;
 
+import com.ralrora.zhongju.utils.ShareProUtil;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.function.BooleanSupplier;
 
 import stubserver.ShopServer;
+import stubserver.Store;
 
 /**
  * Test support: runs stubs/server (stubserver.ShopServer) in-process on a free port and points the
@@ -38,6 +42,23 @@ public final class StubServer {
         if (server != null) {
             server.stop();
             server = null;
+        }
+    }
+
+    /**
+     * Logs the named seed or registered user in as LoginActivity and MineFragment leave it: a
+     * server session behind each of the two cookies the app sends, and the stored user id and name.
+     */
+    public static Store.User login(String username) {
+        Store s = server.store;
+        synchronized (s) {
+            Store.User u = s.userByName(username);
+            ShareProUtil sp = ShareProUtil.getInstance(RuntimeEnvironment.getApplication());
+            sp.putValue("snqu_cookie", "SNQU=" + s.newSession(u.id).token);
+            sp.putValue("zhongju_cookie", "ZHONGJU=" + s.newSession(u.id).token);
+            sp.putValue("user_id", u.id);
+            sp.putValue("user_name", u.username);
+            return u;
         }
     }
 
