@@ -37,6 +37,32 @@ public class StartTest {
         return i;
     }
 
+    private static void openEachTab(MainActivity main) {
+        RadioGroup rg = (RadioGroup) main.findViewById(R.id.main_rp);
+        for (int id : new int[]{R.id.main_rbSoonPublish, R.id.main_rbShopBus, R.id.main_rbSearch, R.id.main_rbMine, R.id.main_rbHomepage}) {
+            rg.check(id);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(5, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void tabsOpenWhileTheServerIsUnreachable() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        int closed;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(closed));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            openEachTab(main);
+            StubServer.idleUntil(() -> main.findViewById(R.id.nonetwork_view).isShown());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     @Test
     public void firstStartShowsGuideThenMainWithServerCategories() throws Exception {
         WelcomeActivity_ welcome = Robolectric.buildActivity(WelcomeActivity_.class).setup().get();
@@ -56,11 +82,7 @@ public class StartTest {
         StubServer.idleUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == expected);
         assertEquals(StubServer.server.store.categories.get(0).name,
                 ((com.ralrora.zhongju.bean.CategoryBean) categories.getAdapter().getItem(1)).getName());
-        RadioGroup rg = (RadioGroup) main.findViewById(R.id.main_rp);
-        for (int id : new int[]{R.id.main_rbSoonPublish, R.id.main_rbShopBus, R.id.main_rbSearch, R.id.main_rbMine, R.id.main_rbHomepage}) {
-            rg.check(id);
-            ShadowLooper.idleMainLooper();
-        }
+        openEachTab(main);
 
         // The guide stored its version, so the next start goes straight to MainActivity.
         WelcomeActivity_ again = Robolectric.buildActivity(WelcomeActivity_.class).setup().get();
