@@ -256,20 +256,13 @@ class CommunityActions {
     private static Map<String, Object> shares(Call c, Store s, String goodsId, String userId) {
         List<Store.Share> list = new ArrayList<>();
         for (Store.Share sh : s.shares) {
-            Store.Phase p = phaseOf(s, sh.phaseId);
+            Store.Phase p = s.phase(sh.phaseId);
             if ((goodsId == null || goodsId.equals(p.goodsId)) && (userId == null || userId.equals(sh.userId))) list.add(sh);
         }
         list.sort(Comparator.comparingLong((Store.Share sh) -> -sh.itime));
         List<Object> data = new ArrayList<>();
         for (Store.Share sh : StartActions.slice(c, list)) data.add(s.shareJson(sh));
         return Map.of("count", list.size(), "data", data);
-    }
-
-    private static Store.Phase phaseOf(Store s, String id) {
-        for (Store.Phase p : s.phases) {
-            if (p.id.equals(id)) return p;
-        }
-        return null;
     }
 
     /** A prize waiting for its share (待晒单): received, or shipped when it needs no receipt (as MineActions lists them). */

@@ -21,7 +21,7 @@ class HomeActions {
         // A goods' current phase (the one in progress, else its latest); a LOL goods answers the LOL detail.
         r.register("/api/phase.json", "lastPhaseInfoForApp", c -> {
             Store.Goods g = c.p("id") == null ? null : s.goods.get(c.p("id"));
-            Store.Phase p = g == null ? null : s.lolPhaseOf(g);
+            Store.Phase p = g == null ? null : s.currentPhase(g);
             if (p == null) {
                 c.fail(404, "没有此商品");
             } else if (s.isLol(g)) {
@@ -34,7 +34,7 @@ class HomeActions {
         // An announced phase for the result page: pictures as paths (DiscloseResultActivity prefixes
         // its host), order_time_pay = the winning order's time. Others: 404, which the page ignores.
         r.register("/api/phase.json", "get", c -> {
-            Store.Phase p = phase(s, c.p("id"));
+            Store.Phase p = s.phase(c.p("id"));
             if (p == null || p.state != 0) {
                 c.fail(404, "没有此期");
                 return;
@@ -138,7 +138,7 @@ class HomeActions {
         // How a phase's number was computed (Store.draw): the orders summed, their sum, the price,
         // the number and the deadline (the phase's last order). A phase not drawn has no orders summed.
         r.register("/api/order.json", "LuckCalcOrderInfos", c -> {
-            Store.Phase p = phase(s, c.p("pid"));
+            Store.Phase p = s.phase(c.p("pid"));
             if (p == null) {
                 c.json(null);
                 return;
@@ -156,7 +156,7 @@ class HomeActions {
                 m.put("time_pay", o.timePay);
                 m.put("time_calc", String.valueOf(Store.timeCalc(o)));
                 m.put("price_join", String.valueOf(o.count));
-                m.put("phase_num", String.valueOf(phase(s, o.phaseId).phase));
+                m.put("phase_num", String.valueOf(s.phase(o.phaseId).phase));
                 data.add(m);
                 sum += Store.timeCalc(o);
             }
@@ -197,7 +197,7 @@ class HomeActions {
             List<Object> data = new ArrayList<>();
             for (List<Store.Order> joined : StartActions.slice(c, new ArrayList<>(byPhase.values()))) {
                 Store.Order o = joined.get(0);
-                Store.Phase p = phase(s, o.phaseId);
+                Store.Phase p = s.phase(o.phaseId);
                 Store.Goods g = s.goodsOf(p);
                 int count = 0;
                 for (Store.Order j : joined) count += j.count;
@@ -269,7 +269,7 @@ class HomeActions {
         r.register("/api/share.json", "phaseShare", c -> {
             Store.Share newest = null;
             for (Store.Share sh : s.shares) {
-                if (phase(s, sh.phaseId).goodsId.equals(c.p("id")) && (newest == null || sh.itime > newest.itime)) newest = sh;
+                if (s.phase(sh.phaseId).goodsId.equals(c.p("id")) && (newest == null || sh.itime > newest.itime)) newest = sh;
             }
             c.json(newest == null ? null : s.shareJson(newest));
         });
@@ -283,7 +283,7 @@ class HomeActions {
             }
             int n = 0;
             for (String pid : (c.p("pids") == null ? "" : c.p("pids")).split(",")) {
-                Store.Phase p = phase(s, pid.trim());
+                Store.Phase p = s.phase(pid.trim());
                 if (p != null && p.state == 0 && u.id.equals(p.luckMemberId) && !p.luckChecked) {
                     p.luckChecked = true;
                     n++;
@@ -295,13 +295,6 @@ class HomeActions {
 
     private static boolean has(String text, String word) {
         return text != null && text.contains(word);
-    }
-
-    static Store.Phase phase(Store s, String id) {
-        for (Store.Phase p : s.phases) {
-            if (p.id.equals(id)) return p;
-        }
-        return null;
     }
 
     private static Store.Phase phaseOf(Store s, String goodsId, String phase) {

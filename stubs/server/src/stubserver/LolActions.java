@@ -48,8 +48,8 @@ class LolActions {
                         && (g.heroName == null || !g.heroName.contains(tag))) continue;
                 list.add(g);
             }
-            Comparator<Store.Goods> hot = Comparator.comparingInt(g -> s.lolPhaseOf(g).hotnum);
-            Comparator<Store.Goods> price = Comparator.comparingInt(g -> s.lolPhaseOf(g).price);
+            Comparator<Store.Goods> hot = Comparator.comparingInt(g -> s.currentPhase(g).hotnum);
+            Comparator<Store.Goods> price = Comparator.comparingInt(g -> s.currentPhase(g).price);
             String sort = c.p("sort") == null ? "1" : c.p("sort");
             list.sort(sort.equals("2") ? hot : sort.equals("3") ? price.reversed() : sort.equals("4") ? price : hot.reversed());
             List<Object> data = new ArrayList<>();
@@ -63,7 +63,7 @@ class LolActions {
             for (Store.Goods g : s.goods.values()) {
                 if (s.isLol(g) && g.heroName != null && !g.heroName.isEmpty()) list.add(g);
             }
-            list.sort(Comparator.comparingInt((Store.Goods g) -> -s.lolPhaseOf(g).hotnum));
+            list.sort(Comparator.comparingInt((Store.Goods g) -> -s.currentPhase(g).hotnum));
             Set<String> heroes = new LinkedHashSet<>();
             for (Store.Goods g : list) heroes.add(g.heroName);
             c.json(heroes);

@@ -234,7 +234,7 @@ class MineActions {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Store.Unpaid o : s.unpaid) {
             if (!o.userId.equals(u.id)) continue;
-            Map<String, Object> m = row(s, PayActions.phase(s, o.phaseId));
+            Map<String, Object> m = row(s, s.phase(o.phaseId));
             m.put("_id", o.id);
             m.put("price_join", String.valueOf(o.count));
             m.put("itime", o.itime);
@@ -244,7 +244,7 @@ class MineActions {
         }
         for (Store.Order o : s.orders) {
             if (!o.userId.equals(u.id)) continue;
-            Store.Phase p = PayActions.phase(s, o.phaseId);
+            Store.Phase p = s.phase(o.phaseId);
             Map<String, Object> m = row(s, p);
             m.put("_id", o.id);
             m.put("price_join", String.valueOf(o.count));
@@ -332,7 +332,7 @@ class MineActions {
 
     /** Announced phase id that u won, or null. */
     private static Store.Phase prize(Store s, Store.User u, String id) {
-        Store.Phase p = PayActions.phase(s, String.valueOf(id));
+        Store.Phase p = s.phase(String.valueOf(id));
         return p != null && p.state == 0 && u.id.equals(p.luckMemberId) ? p : null;
     }
 

@@ -31,7 +31,7 @@ class PayActions {
                 return;
             }
             List<Object> rows = new ArrayList<>();
-            for (String gid : s.cart(u).keySet()) rows.add(s.phaseJson(current(s, gid)));
+            for (String gid : s.cart(u).keySet()) rows.add(s.phaseJson(s.currentPhase(s.goods.get(gid))));
             c.json(rows);
         });
         r.register("/api/shopcart.json", "delete", c -> {
@@ -41,7 +41,7 @@ class PayActions {
                 return;
             }
             for (String id : String.valueOf(c.p("id")).split(",")) {
-                Store.Phase p = phase(s, id);
+                Store.Phase p = s.phase(id);
                 if (p != null) s.cart(u).remove(p.goodsId);
             }
             c.json(s.cart(u).size());
@@ -97,10 +97,10 @@ class PayActions {
                 String gid = e.getKey().substring(6, e.getKey().length() - 1);
                 Store.Phase p = null;
                 for (String id : named) {
-                    Store.Phase q = phase(s, id);
+                    Store.Phase q = s.phase(id);
                     if (q != null && q.goodsId.equals(gid)) p = q;
                 }
-                if (p == null) p = current(s, gid);
+                if (p == null) p = s.currentPhase(s.goods.get(gid));
                 int count = Integer.parseInt(e.getValue());
                 String refused = refuse(s, p, count);
                 if (refused != null) {
@@ -146,7 +146,7 @@ class PayActions {
                         c.fail(400, "订单不存在");
                         return;
                     }
-                    String refused = refuse(s, phase(s, o.phaseId), o.count);
+                    String refused = refuse(s, s.phase(o.phaseId), o.count);
                     if (refused != null) {
                         c.fail(400, refused);
                         return;
@@ -257,26 +257,6 @@ class PayActions {
             }
             c.json(Map.of("data", data));
         });
-    }
-
-    /** The phase of this id, or null. */
-    static Store.Phase phase(Store s, String id) {
-        for (Store.Phase p : s.phases) {
-            if (p.id.equals(id)) return p;
-        }
-        return null;
-    }
-
-    /** The goods' phase in progress, else its newest phase. */
-    static Store.Phase current(Store s, String goodsId) {
-        Store.Phase last = null;
-        for (Store.Phase p : s.phases) {
-            if (p.goodsId.equals(goodsId)) {
-                if (p.state == 1) return p;
-                last = p;
-            }
-        }
-        return last;
     }
 
     /** Why count shares of p can't be bought, or null. */

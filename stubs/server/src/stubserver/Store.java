@@ -595,8 +595,16 @@ public class Store {
         return g != null && lol != null && g.assortmentsId != null && java.util.Arrays.asList(g.assortmentsId).contains(lol);
     }
 
-    /** The phase a LOL goods shows: the one in progress, else its latest. */
-    public Phase lolPhaseOf(Goods g) {
+    /** The phase of this id, or null. */
+    public Phase phase(String id) {
+        for (Phase p : phases) {
+            if (p.id.equals(id)) return p;
+        }
+        return null;
+    }
+
+    /** The phase a goods shows: the one in progress, else its latest. */
+    public Phase currentPhase(Goods g) {
         Phase last = null;
         for (Phase p : phases) {
             if (!p.goodsId.equals(g.id)) continue;
@@ -608,7 +616,7 @@ public class Store {
 
     /** A LOL goods with its phase as lol GoodsBean / GoodsDetailBean read it. */
     public Map<String, Object> lolGoodsJson(Goods g) {
-        Phase p = lolPhaseOf(g);
+        Phase p = currentPhase(g);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("_id", p.id);
         m.put("goods_id", g.id);
