@@ -30,7 +30,8 @@ import java.util.Map;
 
 public class Store {
     public static class Category {
-        public String id, name, picture;
+        /** english: the first path part of its goods' pages on the shop site (category_english). */
+        public String id, english, name, picture;
     }
 
     public static class Goods {
@@ -498,6 +499,9 @@ public class Store {
         m.put("_id", p.id);
         m.put("goods_id", g.id);
         m.put("category_id", g.categoryId);
+        for (Category c : categories) {
+            if (c.id.equals(g.categoryId)) m.put("category_english", c.english);
+        }
         m.put("goods_name", g.name);
         m.put("picture", g.picture);
         m.put("pictures", g.pictures);

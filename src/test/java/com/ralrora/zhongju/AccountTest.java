@@ -21,18 +21,19 @@ import com.ralrora.zhongju.activity.FindPasswordActivity;
 import com.ralrora.zhongju.activity.LoginActivity;
 import com.ralrora.zhongju.activity.RegSendSMSActivity_;
 import com.ralrora.zhongju.activity.RegisterActivity_;
-import com.ralrora.zhongju.activity.ResetPwdActivity;
 import com.ralrora.zhongju.bean.AccountConfigBean;
 import com.ralrora.zhongju.utils.ShareProUtil;
 import com.ralrora.zhongju.wxapi.WXEntryActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +52,12 @@ public class AccountTest {
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
+    }
+
+    /** Robolectric's clock moves only when a test moves it, not with each drawn frame. */
+    @Before
+    public void framesDoNotMoveTheClock() {
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ZERO);
     }
 
     // ---- helpers -------------------------------------------------------------------------------
@@ -306,13 +313,9 @@ public class AccountTest {
         type(find, R.id.findpwd_edtPassword, "lucky456");
         click(find, R.id.findpwd_tvCheck);
         toastShown("操作成功");
+        // Success closes the screen; the password is already reset.
         assertTrue(find.isFinishing());
-        // The reset screen follows, for the same phone; it checks its two fields.
-        ResetPwdActivity reset = next(find, ResetPwdActivity.class);
-        type(reset, R.id.resetpwd_edtNewpwd, "a");
-        type(reset, R.id.resetpwd_edtConfrimNewpwd, "b");
-        click(reset, R.id.resetpwd_tvConfirm);
-        assertEquals("2次密码输入不一致", toast());
+        assertEquals(null, shadowOf(find).getNextStartedActivity());
 
         // The new password logs in.
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();

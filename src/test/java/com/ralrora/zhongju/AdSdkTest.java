@@ -177,7 +177,6 @@ public class AdSdkTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         // The link is the last banner's, whichever picture is shown.
         tapOpensBrowserAt(picture, "http://adserver.example/click?ad=banner-2");
-        Thread.sleep(4500);
         StubServer.idleUntil(() -> shownColour(picture) == second);
     }
 
@@ -212,7 +211,7 @@ public class AdSdkTest {
             SndoMoAdEmbedView banner = declare(SndoMoAdEmbedView::new);
             // The splash asks once; the banner asks again after each failure, 3 times.
             StubServer.idleUntil(() -> adRequests().size() == 5);
-            Thread.sleep(300);
+            StubServer.idleUntilAnswered();
             ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
             assertEquals(View.GONE, splash.getVisibility());
             assertEquals(View.GONE, banner.getVisibility());
@@ -231,8 +230,7 @@ public class AdSdkTest {
         ad.setAdId("no-such-ad");
         ad.getChildAt(1).performClick();
         StubServer.idleUntil(() -> adRequests().size() == 5);
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
+        StubServer.idleUntilAnswered();
         List<String> expected = new ArrayList<>(Collections.nCopies(4, "cpro.sdk.example no-such-ad"));
         expected.add(0, "cpro.sdk.example null");
         assertEquals(expected, adRequests());

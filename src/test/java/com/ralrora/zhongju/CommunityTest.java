@@ -2,6 +2,7 @@ package com.ralrora.zhongju;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -366,6 +367,10 @@ public class CommunityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         assertEquals("1/1", text(pics, R.id.baskorderpic_tvCurrentpage));
         assertFalse(new File(first).exists());
+        // The pager shows only the picture left.
+        ViewPager pager = (ViewPager) pics.findViewById(R.id.baskorderpic_viewp);
+        assertEquals(1, pager.getChildCount());
+        assertNotEquals("file://" + first, pager.getChildAt(0).getTag());
         // The share screen drops the deleted picture (baskorder_pocdel_refresh).
         StubServer.idleUntil(() -> grid.getAdapter().getCount() == 1);
     }

@@ -92,15 +92,6 @@ public class HomeTest {
         return i[0];
     }
 
-    /** Lets the answers of about a second arrive. */
-    static void settle() throws InterruptedException {
-        for (int k = 0; k < 20; k++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     static <T extends Activity> T open(Class<T> cls, Intent i) {
         return Robolectric.buildActivity(cls, i).setup().get();
     }
@@ -210,17 +201,16 @@ public class HomeTest {
         // The next start tells nothing more.
         MainActivity again = main();
         loaded(again, R.id.main_listvHide, 2);
-        settle();
+        StubServer.idleUntilAnswered();
         Intent i = shadowOf(again).getNextStartedActivity();
         assertTrue(i == null || !WinningActivity_.class.getName().equals(i.getComponent().getClassName()));
     }
 
     // ---- jobs 15, 16
 
-    @Test
-    public void homeShowsHotNewAndSoonAsCardsOrListWithRefreshAndLoadMore() throws Exception {
+    /** 15 more goods in progress, less popular and older than the seed's, so the hot list has a second page. */
+    void addGoods() {
         synchronized (store) {
-            // 15 more goods in progress, less popular and older than the seed's, so the hot list has a second page.
             for (int i = 1; i <= 15; i++) {
                 Store.Goods g = new Store.Goods();
                 g.id = "x" + i;
@@ -239,6 +229,11 @@ public class HomeTest {
                 store.phases.add(p);
             }
         }
+    }
+
+    @Test
+    public void homeShowsHotNewAndSoonAsCardsOrListWithRefreshAndLoadMore() throws Exception {
+        addGoods();
         int live = 0;
         for (Store.Phase p : store.phases) live += p.state;
         MainActivity main = main();
@@ -281,6 +276,32 @@ public class HomeTest {
         drag(refresh, 100, 700);
         StubServer.idleUntil(() -> rowOf(lv, "机械键盘") >= 0 && text(row(lv, rowOf(lv, "机械键盘")), R.id.adapter_homepagei_tvRemainPrice).equals("剩余：495人次"));
         assertEquals("演示用户", text(row(lv, rowOf(lv, "机械键盘")), R.id.adapter_homepagei_tvPeople));
+    }
+
+    /** A finger flinging the top card of v to the right. */
+    static void swipe(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        for (int k = 1; k <= 3; k++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, 10 + k * v.getWidth() / 4, 100, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 10 + 3 * v.getWidth() / 4, 100, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void cardsSwipeThroughThePageAndStartOverAfterItsLastCard() throws Exception {
+        addGoods();
+        MainActivity main = main();
+        CardSlidePanel cards = (CardSlidePanel) main.findViewById(R.id.homepageitem_cardSlidpanel);
+        View top = cards.getChildAt(cards.getChildCount() - 1);
+        ListView lv = loaded(main, R.id.homepageitem_listv, 20);
+        for (int k = 1; k < 20; k++) {
+            swipe(cards);
+            assertEquals(text(row(lv, k), R.id.adapter_homepagei_tvGoodsName), text(top, R.id.adapter_dragview_tvGoodsName));
+        }
+        swipe(cards);
+        assertEquals("智能手机 64G", text(top, R.id.adapter_dragview_tvGoodsName));
     }
 
     static int rowOf(ListView lv, String name) {
@@ -520,6 +541,7 @@ public class HomeTest {
         StubServer.idleUntil(() -> share.findViewById(R.id.loadingView).getVisibility() == View.GONE);
         share.findViewById(R.id.sharegoods_tv_qq).performClick();
         StubServer.idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("http://www.shop.example/phone/g1", org.robolectric.util.ReflectionHelpers.getField(share, "url"));
         ShadowToast.reset();
         share.findViewById(R.id.sharegoods_tv_qqzone).performClick();
         StubServer.idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -417,6 +417,7 @@ public class PayTest {
                 .anyMatch(i -> "com.ralrora.zhongju.app.broadcast.payment_success".equals(i.getAction())));
         state.findViewById(R.id.paystate_tv_qq).performClick();
         waitToast("分享成功");
+        assertEquals("http://www.shop.example/computer/g2", org.robolectric.util.ReflectionHelpers.getField(state, "url"));
     }
 
     // Job 44: cancel a payment.

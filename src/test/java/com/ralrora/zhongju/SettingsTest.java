@@ -46,12 +46,14 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -70,6 +72,12 @@ public class SettingsTest {
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
+    }
+
+    /** Robolectric's clock moves only when a test moves it, not with each drawn frame. */
+    @Before
+    public void framesDoNotMoveTheClock() {
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ZERO);
     }
 
     /** Settings as the Mine tab's gear opens it. */

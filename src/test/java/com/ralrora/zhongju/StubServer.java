@@ -76,4 +76,28 @@ public final class StubServer {
         }
         throw new AssertionError("no answer shown within 10 s");
     }
+
+    /**
+     * Idles until no request of the app is left waiting for its answer: no worker thread of its HTTP
+     * clients (Volley, the SDK's MyHttpRequest) is at work, and what the answers start on the main
+     * looper sends no new one.
+     */
+    public static void idleUntilAnswered() throws InterruptedException {
+        idleUntil(() -> {
+            boolean quiet = noRequestAtWork();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            return quiet && noRequestAtWork();
+        });
+    }
+
+    private static boolean noRequestAtWork() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().startsWith("com.android.volley.") || e.getClassName().contains(".MyHttpRequest")) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
 }

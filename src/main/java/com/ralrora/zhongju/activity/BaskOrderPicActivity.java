@@ -165,11 +165,8 @@ public class BaskOrderPicActivity extends BaseActivity {
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            // After a delete the pager can ask to drop a position past the shortened list. Such a
-            // position is skipped rather than indexed.
-            if (position < imageViewsList.size()) {
-                ((ViewPager) container).removeView(imageViewsList.get(position));
-            }
+            // After a delete the list is already shortened, so the page given is the one removed.
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override

@@ -1,7 +1,6 @@
 package com.ralrora.zhongju.activity;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -149,7 +148,6 @@ public class FindPasswordActivity extends BaseAccountActivity {
 				super.onSuccess(returnContent);
 				Tool.showToast(context, "操作成功");
 				dialog.dismiss();
-				startActivity(new Intent(context, ResetPwdActivity.class).putExtra("phone", phone));
 				// Success closes this screen.
 				finish();
 			}

@@ -33,6 +33,8 @@ public class CardSlidePanel extends FrameLayout {
 	private List<CardItemView> cards = new ArrayList<CardItemView>();
 	private List<GoodsPhaseBean> dataList = new ArrayList<GoodsPhaseBean>();
 	private int currentIndex = 0;
+	/** 正在回调 onShow */
+	private boolean showing;
 	private CardSwitchListener cardSwitchListener;
 
 	private int touchSlop;
@@ -104,20 +106,22 @@ public class CardSlidePanel extends FrameLayout {
 	}
 
 	/**
-	 * 填充数据，从第一张开始显示
+	 * 填充数据，从第一张开始显示；在 onShow 里重新填充时，顶部卡片留到飞出为止
 	 */
 	public void fillData(List<GoodsPhaseBean> data) {
 		dataList = data;
-		currentIndex = 0;
+		if (!showing) {
+			currentIndex = 0;
+		}
 		bindCards();
 	}
 
 	private void bindCards() {
 		for (int i = 0; i < CARD_COUNT; i++) {
 			CardItemView card = cards.get(i);
-			int index = currentIndex + i;
-			if (index < dataList.size()) {
-				card.fillData(dataList.get(index));
+			// 最后一张后面接着第一张
+			if (i < dataList.size()) {
+				card.fillData(dataList.get((currentIndex + i) % dataList.size()));
 				card.setVisibility(VISIBLE);
 			} else {
 				card.setVisibility(INVISIBLE);
@@ -205,7 +209,9 @@ public class CardSlidePanel extends FrameLayout {
 				bindCards();
 				if (cardSwitchListener != null) {
 					cardSwitchListener.onCardVanish(vanishIndex, type);
+					showing = true;
 					cardSwitchListener.onShow(currentIndex);
+					showing = false;
 				}
 			}
 		}).start();
