@@ -435,7 +435,7 @@ public class PayTest {
     public void rechargeThroughBilling() throws Exception {
         StubServer.login("demo");
         RechargeActivity recharge = open(RechargeActivity.class, new Intent());
-        recharge.findViewById(R.id.recharge_rb50).performClick();
+        ((EditText) recharge.findViewById(R.id.recharge_etAmount)).setText("50");
         recharge.findViewById(R.id.recharge_btnSubmit).performClick();
         StubServer.idleUntil(() -> shadowOf(recharge).peekNextStartedActivity() != null);
         Intent web = next(recharge, BrowserActivity_.class);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.ralrora.zhongju.R;
@@ -23,13 +22,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 充值：选择或输入金额、支付方式，经支付页面完成后查询支付状态
+ * 充值：输入金额、选择支付方式，经支付页面完成后查询支付状态
  */
 public class RechargeActivity extends BaseActivity {
 
 	private static final int PAY_CODE = 200;
 
-	private RadioGroup rgAmount;
 	private EditText etAmount;
 	private RadioButton rbAlipay;
 	private ProgressDialog dialog;
@@ -47,20 +45,9 @@ public class RechargeActivity extends BaseActivity {
 	protected void initViews() {
 		super.initViews();
 		tv_center_title.setText("充值");
-		rgAmount = (RadioGroup) findViewById(R.id.recharge_rgAmount);
 		etAmount = (EditText) findViewById(R.id.recharge_etAmount);
 		rbAlipay = (RadioButton) findViewById(R.id.recharge_rbAlipay);
 		findViewById(R.id.recharge_btnSubmit).setOnClickListener(this);
-		rgAmount.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// 选中的金额填入输入框，如"50元"填入50
-				RadioButton rb = (RadioButton) findViewById(checkedId);
-				if (rb != null && rb.isChecked()) {
-					etAmount.setText(rb.getText().toString().replace("元", ""));
-				}
-			}
-		});
 	}
 
 	@Override
