@@ -310,8 +310,9 @@ public class Utils {
 	public static String getSystemProperty() {
 		String miuiVersionName = "";
 		BufferedReader input = null;
+		java.lang.Process p = null;
 		try {
-			java.lang.Process p = Runtime.getRuntime().exec("getprop " + KEY_MIUI_VERSION_NAME);
+			p = Runtime.getRuntime().exec("getprop " + KEY_MIUI_VERSION_NAME);
 			input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
 			miuiVersionName = input.readLine();
 			input.close();
@@ -323,6 +324,9 @@ public class Utils {
 					input.close();
 				} catch (IOException e) {
 				}
+			}
+			if (p != null) {
+				p.destroy();
 			}
 		}
 		return miuiVersionName;
