@@ -2,10 +2,10 @@
  * Stand-in for the ad service the ad-view SDK (com.obsalin.android.sdk) calls: GET
  * http://adserver.example/cpro/ and http://cpro.sdk.example/cpro/ with type, adId and userId, answered
  * from the store's small list of ads (seed "ads") as {"ads":[{material, curl, width, height}...]}.
- * The SDK sends adId YOUR_AD_ID (splash) or none (the other views ask in their constructor, before
- * setAdId can run): both fill the slot YOUR_AD_ID. A slot without ads gets an empty answer, which
- * the views take as a failure. Pictures are placeholders on the ad host (/img/...); an ad's link
- * (/click?ad=...) is a small page on the same host.
+ * The SDK sends the adId the host set, or YOUR_AD_ID (splash without one); it names the slot
+ * that the ads fill. A slot without ads gets an empty answer, which the views take as a failure.
+ * Pictures are placeholders on the ad host (/img/...); an ad's link (/click?ad=...) is a small
+ * page on the same host.
  */
 package stubserver;
 
@@ -20,7 +20,7 @@ class AdActions {
         for (String host : new String[]{"adserver.example", "cpro.sdk.example"}) {
             r.register(host, "/cpro/", "", c -> {
                 s.adRequests.add(c.host + " " + c.p("adId"));
-                String slot = c.p("adId") == null ? "YOUR_AD_ID" : c.p("adId");
+                String slot = c.p("adId");
                 List<Object> ads = new ArrayList<>();
                 for (Store.Ad a : s.ads) {
                     if (a.host.equals(c.host) && a.type == c.i("type", 0) && a.slot.equals(slot)) {

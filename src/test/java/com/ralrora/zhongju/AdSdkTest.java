@@ -183,6 +183,7 @@ public class AdSdkTest {
     @Test
     public void chartletLoadsSilentlyUntilShown() throws Exception {
         SndoChartletADView ad = declare(SndoChartletADView::new);
+        ad.setAdId("YOUR_AD_ID");
         View picture = ad.getChildAt(0);
         int colour = colourOf("http://cpro.sdk.example/img/ad-cpro.png");
         StubServer.idleUntil(() -> shownColour(picture) == colour);

@@ -40,7 +40,9 @@ public class SndoChartletADView extends RelativeLayout {
 		super(context, attrs);
 		ctx = context;
 		initView();
-		requestData();
+		if (adId != null) {
+			requestData();
+		}
 	}
 	
 	public String getAdId() {
@@ -49,6 +51,7 @@ public class SndoChartletADView extends RelativeLayout {
 
 	public void setAdId(String adId) {
 		this.adId = adId;
+		requestData();
 	}
 	
 	/**
@@ -155,9 +158,12 @@ public class SndoChartletADView extends RelativeLayout {
 					imageLoader.getImageLoader().displayImage(imageUrl, iv);
 					
 					setViewSize();
+
+					flagTime = 0;
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					iv.setClickable(false);
 				}
 			}
 
