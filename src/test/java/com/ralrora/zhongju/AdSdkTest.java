@@ -138,6 +138,7 @@ public class AdSdkTest {
     @Test
     public void insertionShowsThenClosesByButtonAndByCountdown() throws Exception {
         SndoInsertionADView ad = declare(SndoInsertionADView::new);
+        ad.setAdId("YOUR_AD_ID");
         View picture = ad.getChildAt(0), close = ad.getChildAt(1);
         TextView count = (TextView) ad.getChildAt(2);
         int colour = colourOf("http://cpro.sdk.example/img/ad-cpro.png");
@@ -227,13 +228,13 @@ public class AdSdkTest {
     @Test
     public void insertionRetriesAnUnknownAdIdThreeTimesThenStaysHidden() throws Exception {
         SndoInsertionADView ad = declare(SndoInsertionADView::new);
+        ad.setAdId("YOUR_AD_ID");
         StubServer.idleUntil(() -> ad.getLayoutParams().height > 0);
         ad.setAdId("no-such-ad");
-        ad.getChildAt(1).performClick();
         StubServer.idleUntil(() -> adRequests().size() == 5);
         StubServer.idleUntilAnswered();
         List<String> expected = new ArrayList<>(Collections.nCopies(4, "cpro.sdk.example no-such-ad"));
-        expected.add(0, "cpro.sdk.example null");
+        expected.add(0, "cpro.sdk.example YOUR_AD_ID");
         assertEquals(expected, adRequests());
 
         ad.show();

@@ -26,6 +26,7 @@ import com.obsalin.android.sdk.utils.MD5Util;
 import com.obsalin.android.sdk.utils.Utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
 import org.json.JSONArray;
@@ -97,6 +98,7 @@ public class SndoInsertionADView extends RelativeLayout {
 
 	public void setAdId(String adId) {
 		this.adId = adId;
+		requestData();
 	}
 
 	public void show() {
@@ -141,7 +143,12 @@ public class SndoInsertionADView extends RelativeLayout {
 		ivClose.setLayoutParams(Close_params);
 		ivClose.setVisibility(View.VISIBLE);
 		try {
-			ivClose.setImageDrawable(Drawable.createFromStream(ctx.getAssets().open("del.png"), "del"));
+			InputStream delStream = ctx.getAssets().open("del.png");
+			try {
+				ivClose.setImageDrawable(Drawable.createFromStream(delStream, "del"));
+			} finally {
+				delStream.close();
+			}
 		} catch (IOException e3) {
 			e3.printStackTrace();
 		}
@@ -222,6 +229,9 @@ public class SndoInsertionADView extends RelativeLayout {
 	 * 请求数据
 	 */
 	private void requestData() {
+		if (adId == null) {
+			return;
+		}
 		String[] subId = Utils.getSubscriberId(ctx);
 		String macAdd = Utils.getMac(ctx);
 
@@ -259,7 +269,11 @@ public class SndoInsertionADView extends RelativeLayout {
 
 					setViewSize();
 
+					flagTime = 0;
+
 				} catch (JSONException e) {
+					isGetResult = false;
+					ivPic.setClickable(false);
 					e.printStackTrace();
 				}
 			}
