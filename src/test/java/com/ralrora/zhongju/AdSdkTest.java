@@ -170,15 +170,18 @@ public class AdSdkTest {
     @Test
     public void embedCyclesThroughItsBanners() throws Exception {
         SndoMoAdEmbedView banner = declare(SndoMoAdEmbedView::new);
+        banner.setAdId("YOUR_AD_ID");
+        banner.requestData();
         View picture = banner.getChildAt(0);
         int first = colourOf("http://adserver.example/img/ad-banner-1.png");
         int second = colourOf("http://adserver.example/img/ad-banner-2.png");
         assertNotEquals(first, second);
         StubServer.idleUntil(() -> shownColour(picture) == first);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        // The link is the last banner's, whichever picture is shown.
-        tapOpensBrowserAt(picture, "http://adserver.example/click?ad=banner-2");
+        // Each picture links to its own ad.
+        tapOpensBrowserAt(picture, "http://adserver.example/click?ad=banner-1");
         StubServer.idleUntil(() -> shownColour(picture) == second);
+        tapOpensBrowserAt(picture, "http://adserver.example/click?ad=banner-2");
     }
 
     @Test
@@ -211,6 +214,8 @@ public class AdSdkTest {
             boolean[] done = {false};
             splash.setOnCountDownTimerCompleteListener(() -> done[0] = true);
             SndoMoAdEmbedView banner = declare(SndoMoAdEmbedView::new);
+            banner.setAdId("YOUR_AD_ID");
+            banner.requestData();
             // The splash asks once; the banner asks again after each failure, 3 times.
             StubServer.idleUntil(() -> adRequests().size() == 5);
             StubServer.idleUntilAnswered();

@@ -42,6 +42,8 @@ public class SndoMoAdEmbedView extends RelativeLayout {
 
     private String[] strUrls = null;
     private int flag = 0;
+    private String[] pageUrls = null;
+    private int showRound = 0;
     Handler handler = new Handler() {
 
         @Override
@@ -49,7 +51,10 @@ public class SndoMoAdEmbedView extends RelativeLayout {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    new MyImageLoaderUtil(ctx).getImageLoader().displayImage(strUrls[flag], iv);
+                    synchronized (SndoMoAdEmbedView.this) {
+                        pageUrl = pageUrls[flag];
+                        new MyImageLoaderUtil(ctx).getImageLoader().displayImage(strUrls[flag], iv);
+                    }
                     break;
                 default:
                     break;
@@ -136,6 +141,9 @@ public class SndoMoAdEmbedView extends RelativeLayout {
 
 
     public void requestData() {
+        if (adId == null) {
+            return;
+        }
         String userId = Utils.getSubscriberId(ctx)[0] + Utils.getMac(ctx);
         userId = MD5Util.encode(userId, true);
         String url = "http://adserver.example/cpro/";
@@ -144,23 +152,32 @@ public class SndoMoAdEmbedView extends RelativeLayout {
             public void onSuccess(String returnContent) {
                 super.onSuccess(returnContent);
                 try {
-                    iv.setClickable(true);
-                    setVisibility(View.VISIBLE);
-
                     JSONObject jsonobject = new JSONObject(returnContent);
                     String jsonarray = jsonobject.getString("ads");
                     JSONArray jArray = new JSONArray(jsonarray);
-                    strUrls = new String[jArray.length()];
+                    String[] urls = new String[jArray.length()];
+                    String[] links = new String[jArray.length()];
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject ads = jArray.getJSONObject(i);
                         String imageUrl = ads.getString("material");
-                        pageUrl = ads.getString("curl");
+                        links[i] = ads.getString("curl");
                         imageWidth = ads.getInt("width");
                         imageHeight = ads.getInt("height");
-                        strUrls[i] = imageUrl;
+                        urls[i] = imageUrl;
                     }
-                    showPic();
-                    setViewSize();
+                    if (jArray.length() > 0) {
+                        iv.setClickable(true);
+                        setVisibility(View.VISIBLE);
+                        synchronized (SndoMoAdEmbedView.this) {
+                            strUrls = urls;
+                            pageUrls = links;
+                            flag = 0;
+                            showRound++;
+                            showPic();
+                        }
+                        setViewSize();
+                        flagTime = 0;
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -193,19 +210,25 @@ public class SndoMoAdEmbedView extends RelativeLayout {
 
     private void showPic() {
         handler.sendEmptyMessage(1);
+        final int round = showRound;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
                     Thread.sleep(5000);
-                    if (flag < strUrls.length - 1) {
-                        flag++;
-                        showPic();
+                    synchronized (SndoMoAdEmbedView.this) {
+                        if (round != showRound) {
+                            return;
+                        }
+                        if (flag < strUrls.length - 1) {
+                            flag++;
+                            showPic();
 
-                    } else {
-                        handler.sendEmptyMessage(1);
-                        flag = 0;
+                        } else {
+                            handler.sendEmptyMessage(1);
+                            flag = 0;
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
