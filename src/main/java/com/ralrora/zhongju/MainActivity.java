@@ -297,7 +297,7 @@ public class MainActivity extends BaseMainActivity implements RadioGroup.OnCheck
                 }
                 tv_right_title.setCompoundDrawables(null, null, drawable, null);
             } else {
-                tv_right_title.setText("编辑");
+                tv_right_title.setText(isShowDelete ? "取消" : "编辑");
                 tv_right_title.setCompoundDrawables(null, null, null, null);
             }
         } else {
@@ -429,7 +429,9 @@ public class MainActivity extends BaseMainActivity implements RadioGroup.OnCheck
         if (StringUtil.isEmpty(cookie)) {
             shopbusNumber.setVisibility(View.GONE);
         } else {
-            requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
+            }
             request = new StringRequest(context, Method.GET, url, new Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -658,7 +660,6 @@ public class MainActivity extends BaseMainActivity implements RadioGroup.OnCheck
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                shopbusNumber.setVisibility(View.GONE);
             }
         });
         requestQueue.add(request);
