@@ -53,4 +53,10 @@ public class WelcomeActivity extends BaseMainActivity {
         super.onPause();
         JPushInterface.onPause(context);
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
