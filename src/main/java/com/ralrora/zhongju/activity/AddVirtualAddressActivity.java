@@ -200,8 +200,10 @@ public class AddVirtualAddressActivity extends BaseActivity{
 					public void onResponse(String response) {
 						// The body is parsed as a JSON array of strings. Each string becomes one
 						// picker entry.
-						ArrayList<String> list = gson.fromJson(response,new TypeToken<ArrayList<String>>() {}.getType());
-						selectedGameName = new ChooseSingle(context,list.toArray(new String[list.size()]));
+						if(!StringUtil.isEmpty(response)){
+							ArrayList<String> list = gson.fromJson(response,new TypeToken<ArrayList<String>>() {}.getType());
+							selectedGameName = new ChooseSingle(context,list.toArray(new String[list.size()]));
+						}
 						loadingView.setVisibility(View.GONE);
 					}
 
