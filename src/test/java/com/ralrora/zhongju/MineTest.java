@@ -464,6 +464,10 @@ public class MineTest {
         assertEquals("手机充值地址", text(row(lv, 2), R.id.adapter_addrlist_tvTypeName));
         assertEquals("运营商：中国移动", text(row(lv, 2), R.id.adapter_addrlist_tvText3));
 
+        // The first address of a group, which carries the group's name, has the menu too.
+        lv.performItemClick(row(lv, 2), 2, 2);
+        choose(1, "编辑该地址");
+        assertEquals(AddPhoneAddressActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         lv.performItemClick(row(lv, 1), 1, 1);
         choose(0, "删除该地址");
         confirm("确定删除该地址吗？");

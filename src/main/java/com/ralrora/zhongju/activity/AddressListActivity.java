@@ -140,8 +140,8 @@ public class AddressListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				final AddressListBean bean = addressList.get(position);
-				// Group header items carry a type name and have no actions
-				if (!StringUtil.isEmpty(bean.getTypeName()))
+				// Entries without an id have no actions
+				if (StringUtil.isEmpty(bean.getId()))
 					return;
 				String[] data = { "删除该地址", "编辑该地址" };
 				final ListDialog dialog = new ListDialog(context, data);
@@ -308,9 +308,12 @@ public class AddressListActivity extends BaseActivity {
 		String url = HttpApi.getAddressurl("?_method=get");
 		String cookile = ShareProUtil.getInstance(context).getStringValue(
 				"zhongju_cookie");
-		// A new Volley queue is created on every call. The stored cookie is attached to the
-		// request before it is queued.
-		requestQueue = Volley.newRequestQueue(context);
+		// The Volley queue is created on the first call and reused, and a load still in flight is
+		// cancelled. The stored cookie is attached to the request before it is queued.
+		if (requestQueue == null)
+			requestQueue = Volley.newRequestQueue(context);
+		if (request != null)
+			request.cancel();
 		request = new GsonRequest<AddressListEntity>(context, Request.Method.GET, url,
 				AddressListEntity.class,
 				new Response.Listener<AddressListEntity>() {
@@ -343,8 +346,8 @@ public class AddressListActivity extends BaseActivity {
 							}
 						}
 						// Groups are appended in a fixed order: physical, game, phone, QQ. The
-						// first bean of each group gets a type name, which is the header flag
-						// tested in the item click handler.
+						// first bean of each group gets a type name, which the adapter shows as the
+						// group's header.
 						if (entityList.size() > 0) {
 							entityList.get(0).setTypeName("实物收货地址");
 							addressList.addAll(entityList);
