@@ -172,7 +172,9 @@ public class AllLuckBaskOrderActivity extends BaseActivity {
 	}
 
 	private void getLuckOrder() {
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("page", pageNo + "");
 		// Page size of 20 entries per request.
@@ -211,6 +213,9 @@ public class AllLuckBaskOrderActivity extends BaseActivity {
 							}else {
 								Tool.showToast(context, error.getMessage());
 							}							
+							if (pageNo > 1) {
+								pageNo--;
+							}
 							loadingView.setVisibility(View.GONE);
 							refreshLayout.setRefreshing(false);
 							refreshLayout.setLoading(false);
