@@ -21,18 +21,25 @@ public class RequestQueue {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
+    /** Set by stop: this queue's requests that have not been answered yet get no answer. */
+    private volatile boolean mStopped;
+
     /** The workers are always running; kept for the callers that start the queue. */
     public void start() {
     }
 
+    public void stop() {
+        mStopped = true;
+    }
+
     public <T> Request<T> add(final Request<T> request) {
         WORKERS.execute(() -> {
-            if (request.isCanceled()) {
+            if (mStopped || request.isCanceled()) {
                 return;
             }
             final Response<T> response = fetch(request);
             mMainHandler.post(() -> {
-                if (request.isCanceled()) {
+                if (mStopped || request.isCanceled()) {
                     return;
                 }
                 if (response.isSuccess()) {

@@ -160,12 +160,16 @@ public class AwardRecordActivity extends BaseActivity {
      * state.
      */
     private void dealCheck(int flag){
+        DoubleCheckbox[] boxes={dcAll,dcBaskorder,dcReceive,dcWaitsell};
+        if (boxes[flag].getTag()==null) return;
         // Tab switches are dropped while pull-to-refresh is running, so the state cannot change
         // under a request already in flight.
         if (!refreshLayout.isRefreshing()){
-            // The rows are cleared here, but the adapter is only notified when the response
-            // arrives.
+            // The rows are cleared here, and the adapter is notified at once.
             listdata.clear();
+            if (recordAdapter != null) {
+                recordAdapter.notifyDataSetChanged();
+            }
             dialog=ProgressDialog.show(context,"","数据加载中请稍后...");
             pageNo=1;
             switch (flag) {
@@ -209,8 +213,8 @@ public class AwardRecordActivity extends BaseActivity {
      */
     private void getItemValue() {
         String url = HttpApi.getOrderConfigurl("memberWins");
-        // Each call builds a new request queue and overwrites the shared request field.
-        requestQueue = Volley.newRequestQueue(context);
+        // The request queue is built once and reused, and each call overwrites the shared request field.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         request = new StringRequest(context, url,new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -387,7 +391,7 @@ public class AwardRecordActivity extends BaseActivity {
         // value from the server.
         String url = HttpApi.getUserOrderurl("all");
         String cookile = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         HashMap<String, String> params = new HashMap<>();
         params.put("state", flag);
         // Rows per page. Load-more advances "page" by one, so page 3 asks for rows 41 to 60.
@@ -470,7 +474,7 @@ public class AwardRecordActivity extends BaseActivity {
      */
     private void getGoodsInfo(String goodsId){
         dialog=ProgressDialog.show(context,"","正在加载请稍后...");
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         HashMap<String,String> params=new HashMap<>();
         params.put("id",goodsId);
         try {
@@ -491,10 +495,14 @@ public class AwardRecordActivity extends BaseActivity {
                             bundle.putString("goodsId",detailEntity.getGoods().getGoodsId());
                             skipActivity(com.ralrora.zhongju.activity.lol.GoodsDetailsActivity_.class,bundle);
                         } catch (Exception e) {
-                            GoodsPhaseBean phaseBean=gson.fromJson(s,GoodsPhaseBean.class);
-                            Bundle bundle=new Bundle();
-                            bundle.putParcelable("goodsInfo",phaseBean);
-                            skipActivity(GoodsDetailsActivity_.class,bundle);
+                            try {
+                                GoodsPhaseBean phaseBean=gson.fromJson(s,GoodsPhaseBean.class);
+                                Bundle bundle=new Bundle();
+                                bundle.putParcelable("goodsInfo",phaseBean);
+                                skipActivity(GoodsDetailsActivity_.class,bundle);
+                            } catch (Exception e1) {
+                                Tool.showToast(context, "没有获取到数据");
+                            }
                         }
                     } else {
                         Tool.showToast(context, "没有获取到数据");
@@ -535,6 +543,9 @@ public class AwardRecordActivity extends BaseActivity {
         // This unregisters the receiver that init registered through initBroadCast, on the same
         // context.
         context.unregisterReceiver(broadCast);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void initBroadCast() {
