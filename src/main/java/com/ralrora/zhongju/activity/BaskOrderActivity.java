@@ -200,7 +200,9 @@ public class BaskOrderActivity extends BaseActivity {
      */
     private void getGoodsInfo() {
         dialog = ProgressDialog.show(context, "", "正在加载请稍后...");
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("id", orderBean.getGoodsId());
         try {
@@ -260,6 +262,14 @@ public class BaskOrderActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
 }
