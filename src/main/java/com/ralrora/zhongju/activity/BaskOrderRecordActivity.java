@@ -120,7 +120,9 @@ public class BaskOrderRecordActivity extends BaseActivity {
         params.put("page", pageNo + "");
         try {
             url = RequestUtil.getURLBuilder(url, params);
-            requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
+            }
             request = new GsonRequest<LuckOrderEntity>(context, Request.Method.GET, url, LuckOrderEntity.class, new Response.Listener<LuckOrderEntity>() {
                 @Override
                 public void onResponse(LuckOrderEntity response) {
@@ -156,6 +158,10 @@ public class BaskOrderRecordActivity extends BaseActivity {
                     loadingView.setVisibility(View.GONE);
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
+                    // The failed page is fetched again by the next load-more.
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                 }
             });
             request.setCookie(cookile);
@@ -208,7 +214,9 @@ public class BaskOrderRecordActivity extends BaseActivity {
      */
     private void getGoodsPhaseInfo(String goodsId) {
         dialog = ProgressDialog.show(context, "", "正在加载请稍后...");
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("id", goodsId);
         try {
