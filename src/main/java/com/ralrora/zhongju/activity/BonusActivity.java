@@ -70,6 +70,7 @@ public class BonusActivity extends BaseActivity {
             public void onRefresh() {
                 pageNo = 1;
                 bonusList.clear();
+                dataChanged();
                 getBonus();
             }
         });
@@ -141,6 +142,9 @@ public class BonusActivity extends BaseActivity {
             public void onFailure(String msg) {
                 super.onFailure(msg);
                 Tool.showToast(context, msg);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 loadingView.setVisibility(View.GONE);
                 // Both indicators are cleared on failure too, so refresh and load-more can be
                 // triggered again.
