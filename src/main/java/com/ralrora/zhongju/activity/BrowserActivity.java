@@ -239,7 +239,9 @@ public class BrowserActivity extends BaseActivity {
      */
     private void getGoodsInfo(final String goodsId){
         dialog = ProgressDialog.show(context, "", "正在加载请稍后...");
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         HashMap<String,String> params = new HashMap<>();
         params.put("id",goodsId);
 
@@ -300,7 +302,9 @@ public class BrowserActivity extends BaseActivity {
         String url = HttpApi.getPayBonusUrl("all");
         String cookile = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
         final ProgressDialog dialog = ProgressDialog.show(context, "", "正在加载请稍后...");
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         request = new StringRequest(context, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
