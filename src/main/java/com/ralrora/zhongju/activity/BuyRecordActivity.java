@@ -166,7 +166,7 @@ public class BuyRecordActivity extends BaseActivity {
 	private void dealCheck(int flag){
 		// Tab switches are ignored while a pull-to-refresh is running, so two loads never both
 		// append to listdata.
-		if(!refreshLayout.isRefreshing()){
+		if(!refreshLayout.isRefreshing() && dcAll.getTag() != null){
 			listdata.clear();
 			dialog = ProgressDialog.show(context, "", "数据加载中请稍后...");
 			pageNo = 1;
@@ -176,8 +176,8 @@ public class BuyRecordActivity extends BaseActivity {
 				dcStarting.setChecked(false);
 				dcDisclose.setChecked(false);
 				dcWaitsell.setChecked(false);
-				// Each tab's tag is set in getItemValue. A tab clicked before the config response
-				// arrives has a null tag, and toString throws.
+				// Each tab's tag is set in getItemValue. Clicks before the config response arrives
+				// are ignored above.
 				this.flag = dcAll.getTag().toString();
 				break;
 			case 1:
@@ -211,8 +211,10 @@ public class BuyRecordActivity extends BaseActivity {
 	
 	private void getItemValue(){
 		String url = HttpApi.getOrderConfigurl("memberOrder");
-		// A new request queue is created on every call and assigned to the inherited field.
-		requestQueue = Volley.newRequestQueue(context);
+		// The request queue is created once and kept in the inherited field.
+		if(requestQueue == null){
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		request = new StringRequest(context, url, new Response.Listener<String>(){
 			@Override
 			public void onResponse(String json) {
@@ -443,7 +445,9 @@ public class BuyRecordActivity extends BaseActivity {
 	private void getOrderList(){
 		String url = HttpApi.getUserOrderurl("all");
 		String cookile = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
-		requestQueue = Volley.newRequestQueue(context);
+		if(requestQueue == null){
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		HashMap<String, String> params = new HashMap<>();
 		params.put("state", flag);
 		params.put("row", "20");
@@ -518,7 +522,9 @@ public class BuyRecordActivity extends BaseActivity {
 	
 	private void getGoodsInfo(String goodsId){
 		dialog = ProgressDialog.show(context, "", "正在加载请稍后...");
-		requestQueue = Volley.newRequestQueue(context);
+		if(requestQueue == null){
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		HashMap<String, String> params = new HashMap<>();
 		params.put("id", goodsId);
 		try {
@@ -594,10 +600,11 @@ public class BuyRecordActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			// A payment-success broadcast clears the list and reloads it with the current filter
-			// and page.
+			// A payment-success broadcast clears the list and reloads page 1 with the current
+			// filter.
 			if("com.ralrora.zhongju.app.broadcast.payment_success".equals(action)){
 				listdata.clear();
+				pageNo = 1;
 				getOrderList();
 			}
 		}
