@@ -352,7 +352,14 @@ public class HomeTest {
         // A result: the winner, the number and the phase in progress now.
         click(lv, 0);
         Store.Phase p7 = phase("p7");
-        DiscloseResultActivity_ result = open(DiscloseResultActivity_.class, next(main, DiscloseResultActivity_.class));
+        Intent shown = next(main, DiscloseResultActivity_.class);
+        DiscloseResultActivity_ result;
+        synchronized (store) {
+            // Before the result has arrived, a tap on the winner does nothing.
+            result = open(DiscloseResultActivity_.class, shown);
+            result.findViewById(R.id.disclose_imgUser).performClick();
+            assertNull(shadowOf(result).getNextStartedActivity());
+        }
         StubServer.idleUntil(() -> text(result, R.id.discloseresult_btn_buy).startsWith("第"));
         assertEquals(String.valueOf(80000000L + p7.luckNo), text(result, R.id.disclose_tvLuckNum));
         assertEquals(String.valueOf(80000000L + p7.luckNo), text(result, R.id.discloseresult_luckNumber));

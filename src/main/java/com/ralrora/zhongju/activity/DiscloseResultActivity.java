@@ -113,8 +113,7 @@ public class DiscloseResultActivity extends BaseActivity {
 
     /**
      * Runs only from the getPublish success callback, so publishBean is non-null here. The click
-     * handlers also dereference publishBean, so a click made before the response arrives would
-     * find it null.
+     * handlers also dereference publishBean, so they return early until the response arrives.
      */
     private void initData() {
         // The stored lucky number is offset before display, e.g. 1234 becomes 80001234. The same
@@ -167,6 +166,7 @@ public class DiscloseResultActivity extends BaseActivity {
 
     @Click(R.id.disclose_imgUser)
     protected void userViewClick() {
+        if (publishBean == null) return;
         Intent i = new Intent(context, PeopleActivity_.class);
         i.putExtra("memberId", publishBean.getLuckMemberId());
         context.startActivity(i);
@@ -174,6 +174,7 @@ public class DiscloseResultActivity extends BaseActivity {
 
     @Click(R.id.discloseresult_btn_detail)
     protected void countdetailClickListener() {
+        if (publishBean == null) return;
         Bundle bundle = new Bundle();
         bundle.putString("id", publishBean.getId());
         skipActivity(CountDetailActivity_.class, bundle);
@@ -181,6 +182,7 @@ public class DiscloseResultActivity extends BaseActivity {
 
     @Click(R.id.discloseresult_img_goods)
     protected void goodsDetailClick() {
+        if (publishBean == null) return;
         Intent i = new Intent(context, GraphicDetailsActivity_.class);
         i.putExtra("goodsId", publishBean.getGoodsId());
         context.startActivity(i);
@@ -189,6 +191,7 @@ public class DiscloseResultActivity extends BaseActivity {
 
     @Click(R.id.discloseresult_btn_baskorder)
     protected void baskOrderClick() {
+        if (publishBean == null) return;
         Intent i = new Intent(context, LuckBaskOrderActivity_.class);
         i.putExtra("goodsId", publishBean.getGoodsId());
         context.startActivity(i);
@@ -199,6 +202,7 @@ public class DiscloseResultActivity extends BaseActivity {
      */
     @Click(R.id.discloseresult_btn_buy)
     protected void buyViewClick() {
+        if (publishBean == null) return;
         //获取最新的一期ID
         getGoodsInfo(false);
     }
@@ -210,7 +214,7 @@ public class DiscloseResultActivity extends BaseActivity {
     private void getPublish() {
         String url = HttpApi.getPhaseUrl("get");
 
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         Map<String, String> params = new HashMap<>();
         params.put("id", phaseId);
         try {
@@ -243,7 +247,7 @@ public class DiscloseResultActivity extends BaseActivity {
     private void getGoodsInfo(final boolean isLoad) {
         // isLoad true only refreshes the button text and shows no dialog. false shows a blocking
         // dialog and then opens a goods detail screen.
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         if (!isLoad) {
             dialog = ProgressDialog.show(context, "", "正在加载请稍后...");
         }
@@ -316,7 +320,7 @@ public class DiscloseResultActivity extends BaseActivity {
      */
     private void getLuckOrder() {
         // The loading view is hidden only on this request's outcomes or on a getPublish failure.
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
 
         Map<String, String> params = new HashMap<>();
         params.put("id", publishBean.getGoodsId());
