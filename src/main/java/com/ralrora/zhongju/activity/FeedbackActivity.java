@@ -89,7 +89,9 @@ public class FeedbackActivity extends BaseActivity {
             // The stored session cookie is attached below so the submission is tied to the
             // logged-in user.
             String cookile = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
-            requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
+            }
             request = new StringRequest(context, Request.Method.POST, url,
                     new Response.Listener<String>() {
 
