@@ -299,4 +299,10 @@ public class FindPasswordActivity extends BaseAccountActivity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	public void onDestroy() {
+		stopCOuntTime();
+		super.onDestroy();
+	}
 }
