@@ -147,6 +147,9 @@ public class GoodsDetailsActivity extends BaseActivity {
                 break;
             case R.id.nonetwork_tvRefresh:
                 nonetworkView.setVisibility(View.GONE);
+                pageNo = 1;
+                orderList.clear();
+                dateTime = "";
                 loadingView.setVisibility(View.VISIBLE);
                 getGoodsInfo();
                 break;
@@ -171,7 +174,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         String payurl = HttpApi.getPayBonusUrl("all");
         String zhongju_cookie = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
         final ProgressDialog progressDialog = ProgressDialog.show(context, "", "正在加载请稍后...");
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         request = new StringRequest(context, payurl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -253,7 +256,7 @@ public class GoodsDetailsActivity extends BaseActivity {
      * 获取商品信息
      */
     private void getGoodsInfo() {
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         HashMap<String, String> params = new HashMap<>();
         params.put("id", goodsInfo.getGoodsId());
         // Only the pictures and the supplier name are requested. These are the two fields copied
@@ -276,6 +279,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                     } else {
                         Tool.showToast(context, "没有获取到数据");
                         loadingView.setVisibility(View.GONE);
+                        refreshLayout.setRefreshing(false);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -289,6 +293,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                         Tool.showToast(context, error.getMessage());
                     }
                     loadingView.setVisibility(View.GONE);
+                    refreshLayout.setRefreshing(false);
                 }
             });
             requestQueue.add(request);
@@ -303,7 +308,7 @@ public class GoodsDetailsActivity extends BaseActivity {
      * 获取参与记录
      */
     private void getParticipationRecord() {
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         HashMap<String, String> params = new HashMap<>();
         params.put("id", goodsInfo.getGoodsId());
         params.put("phase", "" + goodsInfo.getPhase());
@@ -352,6 +357,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                     loadingView.setVisibility(View.GONE);
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
+                    if (pageNo > 1) pageNo--;
                 }
             });
             requestQueue.add(request);
@@ -372,7 +378,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         String zhongju_cookie = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
         // Without a zhongju cookie, the badge is hidden and no request is sent.
         if (!StringUtil.isEmpty(zhongju_cookie)) {
-            requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
             request = new StringRequest(context, Request.Method.GET, urlString, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -405,7 +411,7 @@ public class GoodsDetailsActivity extends BaseActivity {
     private void addShopbusList() {
         String urlString = HttpApi.getShopcartUrl("post");
         String zhongju_cookie = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         request = new StringRequest(context, Request.Method.POST, urlString, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -459,6 +465,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         super.onDestroy();
         // Pairs with the registration in initBroadCast, which init calls.
         context.unregisterReceiver(broadCast);
+        if (requestQueue != null) requestQueue.stop();
     }
 
     /**
