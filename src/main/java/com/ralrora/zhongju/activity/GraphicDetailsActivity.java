@@ -87,7 +87,7 @@ public class GraphicDetailsActivity extends BaseActivity {
 		initViews();
 		tv_center_title.setText("图文详情");
 		// Both adapters start with null data because nothing has loaded yet. Later code hands them
-		// data only while their getData() is still null.
+		// data whenever their getData() differs from the current fields.
 		detailAdapter = new GraphicDetailAdapter(context, detailPics);
 		paramsAdapter = new GraphicParamsAdapter(context, paramsList);
 		goodsId = getIntent().getStringExtra("goodsId");
@@ -134,7 +134,7 @@ public class GraphicDetailsActivity extends BaseActivity {
 					type = R.id.graphic_rb_detail;
 					if (detailAdapter == null)
 						detailAdapter = new GraphicDetailAdapter(context, detailPics);
-					if (detailAdapter.getData() == null)
+					if (detailAdapter.getData() != detailPics)
 						detailAdapter.setData(detailPics);
 					listView.setAdapter(detailAdapter);
 					// Divider height differs by tab: 0 for detail pictures, 2 for parameter rows.
@@ -145,7 +145,7 @@ public class GraphicDetailsActivity extends BaseActivity {
 					type = R.id.graphic_rb_parameter;
 					if (paramsAdapter == null)
 						paramsAdapter = new GraphicParamsAdapter(context, paramsList);
-					if (paramsAdapter.getData() == null)
+					if (paramsAdapter.getData() != paramsList)
 						paramsAdapter.setData(paramsList);
 					listView.setAdapter(paramsAdapter);
 					listView.setDividerHeight(2);
@@ -181,7 +181,8 @@ public class GraphicDetailsActivity extends BaseActivity {
 	 * @Description: 获取商品详情数据
 	 */
 	private void getGoodsInfo() {
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null)
+			requestQueue = Volley.newRequestQueue(context);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", goodsId);
 		try {
@@ -205,7 +206,7 @@ public class GraphicDetailsActivity extends BaseActivity {
 							case R.id.graphic_rb_detail:
 								if (detailAdapter == null)
 									detailAdapter = new GraphicDetailAdapter(context, detailPics);
-								if (detailAdapter.getData() == null)
+								if (detailAdapter.getData() != detailPics)
 									detailAdapter.setData(detailPics);
 								listView.setAdapter(detailAdapter);
 								listView.setDividerHeight(0);
@@ -214,7 +215,7 @@ public class GraphicDetailsActivity extends BaseActivity {
 							case R.id.graphic_rb_parameter:
 								if (paramsAdapter == null)
 									paramsAdapter = new GraphicParamsAdapter(context, paramsList);
-								if (paramsAdapter.getData() == null)
+								if (paramsAdapter.getData() != paramsList)
 									paramsAdapter.setData(paramsList);
 								listView.setAdapter(paramsAdapter);
 								listView.setDividerHeight(2);
