@@ -149,7 +149,8 @@ public class LuckBaskOrderActivity extends BaseActivity {
 	private void getGoodsInfo(final String goodsId) {
 		dialog = ProgressDialog.show(context, "", "正在加载请稍后...");
 
-		requestQueue = Volley.newRequestQueue(context);
+		if (null == requestQueue)
+			requestQueue = Volley.newRequestQueue(context);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", goodsId);
@@ -214,7 +215,8 @@ public class LuckBaskOrderActivity extends BaseActivity {
 	 * 获取幸运晒单数据
 	 */
 	private void getLuckOrder() {
-		requestQueue = Volley.newRequestQueue(context);
+		if (null == requestQueue)
+			requestQueue = Volley.newRequestQueue(context);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", goodsId);
@@ -258,6 +260,8 @@ public class LuckBaskOrderActivity extends BaseActivity {
 							}else{
 								Tool.showToast(context, error.getMessage());
 							}
+							if (pageNo > 1)
+								pageNo--;
 							loadingView.setVisibility(View.GONE);
 							refreshLayout.setRefreshing(false);
 							refreshLayout.setLoading(false);
@@ -294,6 +298,8 @@ public class LuckBaskOrderActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		context.unregisterReceiver(broadCast);
+		if (null != requestQueue)
+			requestQueue.stop();
 	}
 
 	private void initBroadCast() {
