@@ -31,10 +31,12 @@ import com.umeng.analytics.MobclickAgent;
 import org.json.JSONArray;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -119,12 +121,14 @@ public class MainBaskOrderActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICK_CODE && resultCode == RESULT_OK && data != null && data.getData() != null) {
 			// 复制到本页的缓存目录：图片页删除的是这份副本，不是相册里的原图
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				File dir = new File(getCacheDir(), "baskorder");
 				dir.mkdirs();
 				File file = new File(dir, "img" + System.currentTimeMillis() + ".jpg");
-				InputStream is = getContentResolver().openInputStream(data.getData());
-				FileOutputStream fos = new FileOutputStream(file);
+				is = getContentResolver().openInputStream(data.getData());
+				fos = new FileOutputStream(file);
 				byte[] buffer = new byte[8192];
 				int count;
 				while ((count = is.read(buffer)) != -1) {
@@ -137,6 +141,9 @@ public class MainBaskOrderActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Tool.showToast(context, "图片读取失败");
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
 			}
 		}
 	}
@@ -192,6 +199,16 @@ public class MainBaskOrderActivity extends BaseActivity {
 		Tool.showToast(context, msg);
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * 上传全部图片（multipart，每张一个 upfile 部分），返回图片地址的 JSON 数组
 	 */
@@ -206,9 +223,12 @@ public class MainBaskOrderActivity extends BaseActivity {
 			String end = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "******";
+			HttpURLConnection conn = null;
+			DataOutputStream dos = null;
+			FileInputStream fis = null;
 			try {
 				URL url = new URL(HttpApi.getUploadurl("upimgs"));
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setDoInput(true);
 				conn.setDoOutput(true);
 				conn.setUseCaches(false);
@@ -217,14 +237,14 @@ public class MainBaskOrderActivity extends BaseActivity {
 				conn.setRequestProperty("Charset", "UTF-8");
 				conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 				conn.setRequestProperty("Cookie", ShareProUtil.getInstance(context).getStringValue("zhongju_cookie"));
-				DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+				dos = new DataOutputStream(conn.getOutputStream());
 				byte[] buffer = new byte[8192];
 				for (String filePath : imagePaths) {
 					dos.writeBytes(twoHyphens + boundary + end);
 					dos.writeBytes("Content-Disposition: form-data; name=\"upfile\"; filename=\""
 							+ filePath.substring(filePath.lastIndexOf("/") + 1) + "\"" + end);
 					dos.writeBytes(end);
-					FileInputStream fis = new FileInputStream(filePath);
+					fis = new FileInputStream(filePath);
 					int count;
 					while ((count = fis.read(buffer)) != -1) {
 						dos.write(buffer, 0, count);
@@ -261,6 +281,12 @@ public class MainBaskOrderActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				error = "图片上传失败";
+			} finally {
+				closeQuietly(fis);
+				closeQuietly(dos);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return null;
 		}
