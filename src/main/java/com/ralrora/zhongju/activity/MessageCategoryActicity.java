@@ -93,6 +93,7 @@ public class MessageCategoryActicity extends BaseActivity {
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						Tool.showToast(context, "数据加载失败");
 					}
 					
 					// The loading view is hidden whether or not parsing succeeded.
