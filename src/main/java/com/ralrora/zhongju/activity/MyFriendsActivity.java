@@ -162,7 +162,9 @@ public class MyFriendsActivity extends BaseActivity {
 		// The dialog field is overwritten on each call; both response callbacks dismiss it.
 		dialog = ProgressDialog.show(context, "", "正在加载请稍后...");
 
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		// The goods id and phase together identify the drawn phase whose result is shown.
@@ -217,7 +219,9 @@ public class MyFriendsActivity extends BaseActivity {
 	private void getGoodsInfo(String goodsId) {
 		dialog = ProgressDialog.show(context, "", "正在加载请稍后...");
 
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("id", goodsId);
@@ -247,10 +251,14 @@ public class MyFriendsActivity extends BaseActivity {
 											com.ralrora.zhongju.activity.lol.GoodsDetailsActivity_.class,
 											bundle);
 								} catch (Exception e) {
-									GoodsPhaseBean goodsInfo = gson.fromJson(response,GoodsPhaseBean.class);
-									Bundle bundle = new Bundle();
-									bundle.putParcelable("goodsInfo",goodsInfo);
-									skipActivity(GoodsDetailsActivity_.class, bundle);
+									try {
+										GoodsPhaseBean goodsInfo = gson.fromJson(response,GoodsPhaseBean.class);
+										Bundle bundle = new Bundle();
+										bundle.putParcelable("goodsInfo",goodsInfo);
+										skipActivity(GoodsDetailsActivity_.class, bundle);
+									} catch (Exception e2) {
+										Tool.showToast(context, "获取到的数据有误");
+									}
 								}
 							} else {
 								Tool.showToast(context, "没有获取到数据");
