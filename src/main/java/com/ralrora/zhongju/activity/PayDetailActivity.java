@@ -261,7 +261,7 @@ public class PayDetailActivity extends BaseActivity {
 			skipActivity(RedPurseActivity_.class, bundle,BONUS_CODE);
 			break;	
 		case R.id.paydetail_btnSubmit:
-			if (!cbBalance.isChecked()&&!wxBalance.isChecked()&&!aliBalance.isChecked()) {
+			if (!cbBalance.isChecked()&&!wxBalance.isChecked()&&!aliBalance.isChecked()&&!ipBalance.isChecked()) {
 				Tool.showToast(context, "请先选择支付方式");
 				break;
 			}
@@ -284,13 +284,15 @@ public class PayDetailActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A bonus is read only when both codes equal BONUS_CODE. The payment state is then queried
-		// after every returning activity, including the payment browser.
+		// A bonus is read only when both codes equal BONUS_CODE. The payment state is queried after
+		// every other returning activity, including the payment browser.
 		if (BONUS_CODE==requestCode&&requestCode==resultCode) {
 			bonusBean=data.getParcelableExtra("bonusBean");
 			tvBonus.setText("红包可抵扣："+bonusBean.getPrice());
 		}
-		getPayState();
+		if (BONUS_CODE!=requestCode) {
+			getPayState();
+		}
 	}
 	
 	private void getPayPrice() {
@@ -458,6 +460,12 @@ public class PayDetailActivity extends BaseActivity {
 		// The balance option needs userBean loaded by getUserInfo. pay_way is 3 only when the
 		// remainder is exactly 0.0, and 2 otherwise.
 		if (cbCheched) {
+			if (userBean == null) {
+				Tool.showToast(context, "加载数据失败");
+				dialog.dismiss();
+				getUserInfo();
+				return;
+			}
 			params.addBodyParameter("pay_funds", payMoney+"");
 			params.addBodyParameter("pay_money", "");
 			if (userBean.getRemainder() == 0.0) {
