@@ -465,6 +465,7 @@ public class PayStateActivity extends BaseActivity {
                     showState(i);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showState(-1);
                 }
             }
 
