@@ -214,7 +214,7 @@ public class PeopleActivity extends BaseActivity{
         params.put("uid", memberId);
         try {
             url = RequestUtil.getURLBuilder(url, params);
-            requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
             request = new GsonRequest<UserBean>(context, Request.Method.GET, url, UserBean.class,
                     new Response.Listener<UserBean>() {
                         @Override
@@ -261,7 +261,8 @@ public class PeopleActivity extends BaseActivity{
         params.put("page", pageNo + "");
         try {
             url = RequestUtil.getURLBuilder(url, params);
-            requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
+            final int page = pageNo;
             request = new StringRequest(context, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -301,6 +302,7 @@ public class PeopleActivity extends BaseActivity{
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (page > 1 && pageNo == page) pageNo--;
                     if ("请检查网络".equals(error.getMessage())) {
                         nonetworkView.setVisibility(View.VISIBLE);
                     } else {
@@ -330,7 +332,8 @@ public class PeopleActivity extends BaseActivity{
         params.put("page", pageNo + "");
         try {
             url = RequestUtil.getURLBuilder(url, params);
-            requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
+            final int page = pageNo;
             request = new GsonRequest<LuckOrderEntity>(context, Request.Method.GET, url, LuckOrderEntity.class,
                     new Response.Listener<LuckOrderEntity>() {
                         @Override
@@ -350,6 +353,7 @@ public class PeopleActivity extends BaseActivity{
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (page > 1 && pageNo == page) pageNo--;
                     if ("请检查网络".equals(error.getMessage())) {
                         nonetworkView.setVisibility(View.VISIBLE);
                     } else {
@@ -380,7 +384,8 @@ public class PeopleActivity extends BaseActivity{
         params.put("page", pageNo + "");
         try {
             url = RequestUtil.getURLBuilder(url, params);
-            requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
+            final int page = pageNo;
             request = new GsonRequest<PeopleGoodsEntity>(context, Request.Method.GET, url, PeopleGoodsEntity.class,
                     new Response.Listener<PeopleGoodsEntity>() {
                         @Override
@@ -400,6 +405,7 @@ public class PeopleActivity extends BaseActivity{
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (page > 1 && pageNo == page) pageNo--;
                     if ("请检查网络".equals(error.getMessage())) {
                         nonetworkView.setVisibility(View.VISIBLE);
                     } else {
@@ -494,6 +500,12 @@ public class PeopleActivity extends BaseActivity{
         }
     }
 
+    private void notifyAdapters() {
+        if (orderAdapter != null) orderAdapter.notifyDataSetChanged();
+        if (goodsAdapter != null) goodsAdapter.notifyDataSetChanged();
+        if (lboAdapter != null) lboAdapter.notifyDataSetChanged();
+    }
+
     @Click(R.id.people_userView)
     protected void userViewClick() {
         Bundle bundle = new Bundle();
@@ -527,6 +539,7 @@ public class PeopleActivity extends BaseActivity{
                 peopleList.clear();
                 goodsList.clear();
                 orderList.clear();
+                notifyAdapters();
 
                 // An existing adapter is reattached right away. If there is none yet,
                 // dataOrderChanged creates and attaches it when the response arrives.
@@ -546,6 +559,7 @@ public class PeopleActivity extends BaseActivity{
                 peopleList.clear();
                 goodsList.clear();
                 orderList.clear();
+                notifyAdapters();
 
                 // Same pattern as the records tab: reattach if the adapter exists, otherwise
                 // dataGoodsChanged creates it later.
@@ -565,6 +579,7 @@ public class PeopleActivity extends BaseActivity{
                 peopleList.clear();
                 goodsList.clear();
                 orderList.clear();
+                notifyAdapters();
 
                 // Same pattern: reattach if the adapter exists, otherwise dataBaskOrderChanged
                 // creates it later.
@@ -584,7 +599,7 @@ public class PeopleActivity extends BaseActivity{
      */
     private void getGoodsPhaseInfo(String goodsId) {
         dialog = ProgressDialog.show(context, "", "正在加载请稍后...");
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", goodsId);
         try {
@@ -643,5 +658,11 @@ public class PeopleActivity extends BaseActivity{
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 }
