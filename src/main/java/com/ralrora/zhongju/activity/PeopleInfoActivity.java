@@ -48,9 +48,11 @@ import com.ralrora.zjsdk.utils.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -159,7 +161,7 @@ public class PeopleInfoActivity extends BaseAccountActivity {
                 break;
             case R.id.peopleinfo_nickname:// 更改昵称
                 Intent intent = new Intent(context, UpdateUserinfoActivity_.class);
-                intent.putExtra("nickName", userBean.getNickname());
+                intent.putExtra("nickName", userBean == null ? null : userBean.getNickname());
                 startActivityForResult(intent, UPDATE_NIKE_NAME_CODE);
                 break;
             case R.id.peopleinfo_sex:// 更改性别
@@ -249,8 +251,7 @@ public class PeopleInfoActivity extends BaseAccountActivity {
                     int column_index = cursor.getColumnIndexOrThrow(projection[0]);
                     cursor.moveToFirst();
                     mPath = cursor.getString(column_index);
-                    if (Integer.parseInt(Build.VERSION.SDK) < 14)
-                        cursor.close();
+                    cursor.close();
                 }
             } else if (requestCode == 100 && data != null) {
                 mPath = PathUtils.getPath(context, data.getData());
@@ -323,7 +324,9 @@ public class PeopleInfoActivity extends BaseAccountActivity {
     private void updateUserHead(final String headPath) {
         final String cookie = ShareProUtil.getInstance(context).getStringValue("snqu_cookie");
         String zhongjuCookileHead = configBean.getApiUrlBase() + HttpApi.getUpdateUserurl("reavatar");
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         request = new StringRequest(context, Request.Method.POST, zhongjuCookileHead, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -458,7 +461,9 @@ public class PeopleInfoActivity extends BaseAccountActivity {
         String url = configBean.getApiUrlBase() + HttpApi.getUpdateUserurl("reset");
         final String cookile = ShareProUtil.getInstance(context).getStringValue("snqu_cookie");
 
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         request = new StringRequest(context, Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -513,7 +518,9 @@ public class PeopleInfoActivity extends BaseAccountActivity {
      */
     private void getCookile(String url) {
         String cookile = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         request = new StringRequest(context, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -607,9 +614,12 @@ public class PeopleInfoActivity extends BaseAccountActivity {
             String twoHyphens = "--";
             // The same boundary string must open the part and close the body with a trailing "--".
             String boundary = "******";
+            HttpURLConnection httpURLConnection = null;
+            DataOutputStream dos = null;
+            FileInputStream fis = null;
             try {
                 URL url = new URL(uploadUrl);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setUseCaches(false);
@@ -622,7 +632,7 @@ public class PeopleInfoActivity extends BaseAccountActivity {
                 httpURLConnection.setRequestProperty("Cookie", cookie);
                 httpURLConnection.connect();
 
-                DataOutputStream dos = new DataOutputStream(httpURLConnection.getOutputStream());
+                dos = new DataOutputStream(httpURLConnection.getOutputStream());
 
                 dos.writeBytes(twoHyphens + boundary + end);
                 // The part is named "upfile", and its filename is the last path segment of the
@@ -631,7 +641,7 @@ public class PeopleInfoActivity extends BaseAccountActivity {
                         + filePath.substring(filePath.lastIndexOf("/") + 1)
                         + "\"" + end);
                 dos.writeBytes(end);
-                FileInputStream fis = new FileInputStream(filePath);
+                fis = new FileInputStream(filePath);
 
                 long total = fis.available();
                 // total comes from available(), a file size estimate; the loop posts percent
@@ -690,6 +700,21 @@ public class PeopleInfoActivity extends BaseAccountActivity {
                     dialog.dismiss();
                 }
                 return "上传头像失败";
+            } finally {
+                closeQuietly(fis);
+                closeQuietly(dos);
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
+            }
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException ignored) {
+                }
             }
         }
 
