@@ -87,6 +87,7 @@ public class RechargeDetailActivity extends BaseActivity {
                         // Pull-to-refresh empties the list and goes back to page 1. It then
                         // reloads the summary, which in turn reloads the records.
                         datalist.clear();
+                        adapter.notifyDataSetChanged();
                         pageNo = 1;
                         getIncomeAndExpenditure();
                     }
@@ -111,7 +112,9 @@ public class RechargeDetailActivity extends BaseActivity {
     private void getIncomeAndExpenditure() {
         String url = HttpApi.getUserAccountUrl("count");
         String cookile = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         request = new GsonRequest<>(context, Request.Method.GET, url, IncomeBean.class, new Response.Listener<IncomeBean>() {
             @Override
             public void onResponse(IncomeBean response) {
@@ -129,6 +132,11 @@ public class RechargeDetailActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Tool.showToast(context, error.getMessage());
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setLoading(false);
                 loadingView.setVisibility(View.GONE);
             }
         });
@@ -142,7 +150,9 @@ public class RechargeDetailActivity extends BaseActivity {
     private void getRecharge() {
         String url = HttpApi.getUserAccountUrl("get");
         String cookile = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         HashMap<String, String> params = new HashMap<>();
         // Pages hold 20 rows and are numbered from 1, following pageNo.
         params.put("row","20");
@@ -187,6 +197,9 @@ public class RechargeDetailActivity extends BaseActivity {
                         nonetworkView.setVisibility(View.VISIBLE);
                     }else {
                         Tool.showToast(context,error.getMessage());
+                    }
+                    if (pageNo > 1) {
+                        pageNo--;
                     }
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
