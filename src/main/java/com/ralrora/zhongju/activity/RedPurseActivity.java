@@ -133,6 +133,10 @@ public class RedPurseActivity extends BaseActivity {
                     nonetworkView.setVisibility(View.VISIBLE);
                 } else {
                     Tool.showToast(context, msg);
+                    // The failed page is requested again by the next load-more.
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                 }
                 loadingView.setVisibility(View.GONE);
                 refreshLayout.setRefreshing(false);
