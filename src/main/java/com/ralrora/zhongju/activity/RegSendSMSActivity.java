@@ -218,4 +218,10 @@ public class RegSendSMSActivity extends BaseAccountActivity {
         super.onPause();
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    public void onDestroy() {
+        stopCOuntTime();
+        super.onDestroy();
+    }
 }
