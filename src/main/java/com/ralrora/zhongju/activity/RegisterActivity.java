@@ -157,7 +157,8 @@ public class RegisterActivity extends BaseAccountActivity {
     //获取众聚cookie
     private void getCookile(final String url) {
         final String cookile = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context);
         request = new StringRequest(context, url, "zhongju_cookie", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -220,7 +221,8 @@ public class RegisterActivity extends BaseAccountActivity {
     }
 
     private void getChannelUrl(final String zonejuUrl) {
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context);
         String url = HttpApi.getOrderConfigurl("get");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("config", "app.juker_url");
@@ -250,7 +252,8 @@ public class RegisterActivity extends BaseAccountActivity {
     }
 
     private void getChannelCookie(final String zonejuUrl, String channelUrl){
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context);
         //MD5( 设备ID + 设备信息 + ANDROIDID );
         TelephonyManager TelephonyMgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
         String szImei = TelephonyMgr.getDeviceId();
@@ -300,7 +303,8 @@ public class RegisterActivity extends BaseAccountActivity {
     }
 
     private void getZhongjuCookile(String url) {
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context);
         request = new StringRequest(context, url, "zhongju_cookie", new Response.Listener<String>() {
 
             @Override
@@ -401,6 +405,8 @@ public class RegisterActivity extends BaseAccountActivity {
     public void onDestroy() {
         super.onDestroy();
         context.unregisterReceiver(broadCast);
+        if (requestQueue != null)
+            requestQueue.stop();
     }
 
     /**
