@@ -120,6 +120,7 @@ public class SearchActivity extends SearchBaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 String msg = volleyError.getMessage();
                 loadingView.setVisibility(View.GONE);
+                Tool.showToast(context, msg);
             }
         });
         requestQueue.add(request);
