@@ -341,7 +341,9 @@ public class SearchBaseActivity extends BaseActivity {
 			shopnumTxt.setVisibility(View.GONE);
 		} else {
 
-			requestQueue = Volley.newRequestQueue(context);
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(context);
+			}
 			request = new StringRequest(context, Request.Method.GET, url2,
 					new Response.Listener<String>() {
 						@Override
