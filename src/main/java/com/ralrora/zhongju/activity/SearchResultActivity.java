@@ -105,10 +105,12 @@ public class SearchResultActivity extends SearchBaseActivity{
 	@Override
 	protected void skipSearch(String keyword) {
 		this.keyword = keyword;
+		pageNo = 1;
 		showResult();
 		// The old results are cleared so the new keyword's results do not append to them.
 		loadingView.setVisibility(View.VISIBLE);
 		listdata.clear();
+		dataChanged();
 		getSearchContent(category, keyword);
 	}
 	@Override
@@ -122,6 +124,7 @@ public class SearchResultActivity extends SearchBaseActivity{
 				// page replaces rather than duplicates what is shown.
 				pageNo = 1;
 				listdata.clear();
+				dataChanged();
 				getSearchContent(category, keyword);
 			}
 		});
@@ -212,7 +215,8 @@ public class SearchResultActivity extends SearchBaseActivity{
 			skipActivity(com.ralrora.zhongju.activity.lol.GoodsDetailsActivity_.class, bundle);
 		}else{
 			dialog = ProgressDialog.show(context, "", "正在加载请稍后...");
-			requestQueue = Volley.newRequestQueue(context);
+			if (requestQueue == null)
+				requestQueue = Volley.newRequestQueue(context);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("id", bean.getGoodsId());
 			try {
@@ -267,7 +271,8 @@ public class SearchResultActivity extends SearchBaseActivity{
 		// A local final dialog, so these callbacks dismiss the one shown for this request and not
 		// the shared field.
 		final ProgressDialog dialog = ProgressDialog.show(context, "", "正在加载请稍后...");
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null)
+			requestQueue = Volley.newRequestQueue(context);
 		request = new StringRequest(context, url,
 				new Response.Listener<String>() {
 					@SuppressWarnings("unchecked")
@@ -336,7 +341,8 @@ public class SearchResultActivity extends SearchBaseActivity{
 		String url = HttpApi.getShopcartUrl("post");
 		String cookie = ShareProUtil.getInstance(context).getStringValue(
 				"zhongju_cookie");
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null)
+			requestQueue = Volley.newRequestQueue(context);
 		request = new StringRequest(context, Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -380,7 +386,8 @@ public class SearchResultActivity extends SearchBaseActivity{
 		params.put("keyword",keyword);
 		params.put("row", "20");
 		params.put("page", pageNo+"");
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null)
+			requestQueue = Volley.newRequestQueue(context);
 		try {
 			url = RequestUtil.getURLBuilder(url, params);
 			request = new GsonRequest<GoodsPhaseEntity>(context,
@@ -419,6 +426,8 @@ public class SearchResultActivity extends SearchBaseActivity{
 						nonetworkView.setVisibility(View.VISIBLE);
 					else
 						Tool.showToast(context, error.getMessage());
+					if (pageNo > 1)
+						pageNo--;
 					loadingView.setVisibility(View.GONE);
 					refreshLayout.setRefreshing(false);
 					refreshLayout.setLoading(false);
@@ -447,6 +456,8 @@ public class SearchResultActivity extends SearchBaseActivity{
 		super.onDestroy();
 		// Pairs with the registration in initBroadCast, which onCreate always calls.
 		context.unregisterReceiver(broadCast);
+		if (requestQueue != null)
+			requestQueue.stop();
 	}
 
 	private void initBroadCast() {
