@@ -101,6 +101,7 @@ public class SelectedAddressActivity extends BaseActivity {
 			public void onRefresh() {
 				// Cleared here because the response handler appends rather than replaces.
 				addressList.clear();
+				dataChanged();
 				getAddressList();
 			}
 		});
@@ -373,7 +374,9 @@ public class SelectedAddressActivity extends BaseActivity {
 		
 		try {
 			url = RequestUtil.getURLBuilder(url, params);
-			requestQueue = Volley.newRequestQueue(context);
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(context);
+			}
 			request = new GsonRequest<AddressListEntity>(context, Request.Method.GET, url, AddressListEntity.class,
 					new Response.Listener<AddressListEntity>() {
 
