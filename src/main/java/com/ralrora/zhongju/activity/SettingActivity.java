@@ -118,7 +118,9 @@ public class SettingActivity extends BaseActivity {
 		String url = HttpApi.getOrderConfigurl("get");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("config", "app.app_base_url");
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		try {
 			url = RequestUtil.getURLBuilder(url, params);
 			request = new StringRequest(context, Request.Method.GET, url,
@@ -265,5 +267,13 @@ public class SettingActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 }
