@@ -352,7 +352,7 @@ public class ShareGoodsActivity extends BaseActivity {
 	private String getImageUrl(String uri) {
 		if (!StringUtil.isEmpty(uri)) {
 			String[] arr = uri.split(":");
-			if ("http".equals(arr[0]) || "file".equals(arr[0])) {
+			if ("http".equals(arr[0]) || "https".equals(arr[0]) || "file".equals(arr[0])) {
 			} else {
 				uri = "http://www.shop.example" + uri;
 			}
