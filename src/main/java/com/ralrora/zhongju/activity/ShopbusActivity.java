@@ -330,7 +330,9 @@ public class ShopbusActivity extends BaseActivity {
 		String zhongju_cookie = ShareProUtil.getInstance(context)
 				.getStringValue("zhongju_cookie");
 
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		HashMap<String, String> paramsMap = new HashMap<>();
 		paramsMap.put("id", ids);
 		try {
@@ -378,7 +380,9 @@ public class ShopbusActivity extends BaseActivity {
 		String zhongju_cookie = ShareProUtil.getInstance(context)
 				.getStringValue("zhongju_cookie");
 
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		request = new StringRequest(context, Request.Method.GET, reqUrl,
 				new Response.Listener<String>() {
 
@@ -417,7 +421,13 @@ public class ShopbusActivity extends BaseActivity {
 								dialog.dismiss();
 							}
 						} catch (Exception e) {
+							e.printStackTrace();
 							nonetworkView.setVisibility(View.VISIBLE);
+							refreshLayout.setRefreshing(false);
+							loadingView.setVisibility(View.GONE);
+							if (dialog != null) {
+								dialog.dismiss();
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -436,6 +446,7 @@ public class ShopbusActivity extends BaseActivity {
 								Tool.showToast(context, error.getMessage());
 							}
 						}
+						refreshLayout.setRefreshing(false);
 						loadingView.setVisibility(View.GONE);
 						if (dialog != null) {
 							dialog.dismiss();
@@ -452,7 +463,9 @@ public class ShopbusActivity extends BaseActivity {
 		String zhongju_cookie = ShareProUtil.getInstance(context)
 				.getStringValue("zhongju_cookie");
 
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		request = new StringRequest(context, reqUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -588,6 +601,9 @@ public class ShopbusActivity extends BaseActivity {
 		super.onDestroy();
 		// Pairs with the registerReceiver call in initBroadCast, which runs in init.
 		context.unregisterReceiver(broadCast);
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 	private void initBroadCast() {
