@@ -115,7 +115,9 @@ public class StartBaskorderActivity extends BaseActivity {
 		String url = HttpApi.getUserOrderurl("all");
 		String cookile = ShareProUtil.getInstance(context).getStringValue(
 				"zhongju_cookie");
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("state", "4");
 		params.put("row", "20");
@@ -128,11 +130,13 @@ public class StartBaskorderActivity extends BaseActivity {
 
 						@Override
 						public void onResponse(BuyRecordEntity arg0) {
-							// A null response, null data or an empty list shows "0/0", empties the
-							// pager and ends loading.
+							// A null response, null data or an empty list ends loading; when no
+							// records were loaded before, it also shows "0/0" and empties the pager.
 							if(arg0==null||arg0.getData()==null||arg0.getData().size()==0){
-								tvCurrentpage.setText("0/0");
-								vp.removeAllViews();
+								if (viewList.isEmpty()) {
+									tvCurrentpage.setText("0/0");
+									vp.removeAllViews();
+								}
 								loadingView.setVisibility(View.GONE);
 								return;
 							}
@@ -140,7 +144,7 @@ public class StartBaskorderActivity extends BaseActivity {
 							// The total counts earlier full pages plus this page: on pageNo 2 with
 							// a count of 15, it shows "1/35".
 							int count=(pageNo-1)*20+arg0.getCount();
-							tvCurrentpage.setText("1/" + count);
+							tvCurrentpage.setText((vp.getCurrentItem() + 1) + "/" + count);
 							for (int i = 0; i < arg0.getData().size(); i++) {
 								View v = LayoutInflater.from(context).inflate(
 										R.layout.viewpager_baskorder, null);
@@ -231,6 +235,7 @@ public class StartBaskorderActivity extends BaseActivity {
 			// pages before new ones are appended.
 			if ("com.ralrora.zhongju.app.broadcast.baskorder_refresh".equals(action)) {
 				loadingView.setVisibility(View.VISIBLE);
+				pageNo = 1;
 				viewList.clear();
 				adapter.notifyDataSetChanged();
 				getBaskOrder();
@@ -246,10 +251,8 @@ public class StartBaskorderActivity extends BaseActivity {
 		@Override
 		public void destroyItem(View container, int position, Object object) {
 			// After a refresh clears viewList, the pager may destroy positions that no longer
-			// exist, so those removals are skipped.
-			if (position < viewList.size()) {
-				((ViewPager) container).removeView(viewList.get(position));
-			}
+			// exist, so the page object itself is removed.
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
