@@ -155,7 +155,9 @@ public class UpdatePwdActivity extends BaseAccountActivity {
 				+ HttpApi.getUpdateUserurl("repwd");
 		String cookile = ShareProUtil.getInstance(context).getStringValue(
 				"snqu_cookie");
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		request = new StringRequest(context, Request.Method.POST, url,
 				new Response.Listener<String>() {
 
@@ -218,7 +220,9 @@ public class UpdatePwdActivity extends BaseAccountActivity {
 	private void getCookile(String url) {
 		String cookile = ShareProUtil.getInstance(context).getStringValue(
 				"zhongju_cookie");
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		request = new StringRequest(context, url, new Response.Listener<String>() {
 
 
@@ -352,6 +356,15 @@ public class UpdatePwdActivity extends BaseAccountActivity {
 		if (smcCountDownTimer != null) {
 			smcCountDownTimer.cancel();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopCOuntTime();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	class ShortMessageCountDownTimer extends CountDownTimer {
