@@ -76,6 +76,7 @@ public class WQPublishActivity extends BaseActivity {
 				// again.
 				pageNo = 1;
 				publishList.clear();
+				dataChanged();
 				getPublishRecord();
 			}
 		});
@@ -118,7 +119,9 @@ public class WQPublishActivity extends BaseActivity {
 	}
 
 	private void getPublishRecord() {
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", goodsInfo.getGoodsId());
 		params.put("row", 20+ "");
@@ -154,6 +157,9 @@ public class WQPublishActivity extends BaseActivity {
 								nonetworkView.setVisibility(View.VISIBLE);
 							} else {
 								Tool.showToast(context, volleyError.getMessage());
+							}
+							if (pageNo > 1) {
+								pageNo--;
 							}
 							loadingView.setVisibility(View.GONE);
 							refreshLayout.setRefreshing(false);
