@@ -198,6 +198,9 @@ public class IndexActivity extends BaseActivity {
         // The tag is the TypeBean attached in getTypeData, so the buttons only work after the type
         // list has loaded.
         TypeBean typeBean = (TypeBean) view.getTag();
+        if (typeBean == null) {
+            return;
+        }
         assortmentId = typeBean.getAssortmentId();
         arrayAdapter.setData(data, loadType);
         llHide.setVisibility(View.VISIBLE);
@@ -366,7 +369,9 @@ public class IndexActivity extends BaseActivity {
         params.put("page", "" + pageNo);
         try {
             url = RequestUtil.getURLBuilder(url, params);
-            requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
+            }
             request = new GsonRequest<GoodsEntity>(context, Request.Method.GET, url, GoodsEntity.class, new Response.Listener<GoodsEntity>() {
                 @Override
                 public void onResponse(GoodsEntity response) {
@@ -385,6 +390,9 @@ public class IndexActivity extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Tool.showToast(context, "加载数据失败");
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     loadingView.setVisibility(View.GONE);
                     refreshLayout.setLoading(false);
                     refreshLayout.setRefreshing(false);
