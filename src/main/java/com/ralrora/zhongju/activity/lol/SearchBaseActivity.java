@@ -143,6 +143,8 @@ public class SearchBaseActivity extends BaseActivity {
 						// The keyword is saved to history before leaving; this path does not
 						// finish the screen, unlike the hot and history taps.
 						historyHelper.insertData(content);
+						historyList = historyHelper.queryData();
+						dataChanged();
 						skipSearch(content);
 					}
 				}
@@ -299,7 +301,9 @@ public class SearchBaseActivity extends BaseActivity {
 		if (StringUtil.isEmpty(cookie)) {
 			shopnumTxt.setVisibility(View.GONE);
 		} else {
-			requestQueue = Volley.newRequestQueue(context);
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(context);
+			}
 			request = new StringRequest(context, Request.Method.GET, url,
 					new Response.Listener<String>() {
 						@Override
