@@ -99,6 +99,7 @@ public class SearchResultActivity extends SearchBaseActivity {
 		showResult();
 		loadingView.setVisibility(View.VISIBLE);
 		listdata.clear();
+		pageNo = 1;
 		getSearchContent(category, keyword);
 	}
 	@Override
@@ -171,7 +172,7 @@ public class SearchResultActivity extends SearchBaseActivity {
 	private void addShopbusList(final GoodsBean bean){
 		String url = HttpApi.getShopcartUrl("post");
 		String cookie = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
 		request = new StringRequest(context,Method.POST, url,new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -187,7 +188,7 @@ public class SearchResultActivity extends SearchBaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						// These two server messages mean the session is missing or expired, so the
 						// user goes to login instead of seeing a toast.
-						if("请登录".equals(error.getMessage().toString())||"请重新登录".equals(error.getMessage().toString())){
+						if("请登录".equals(error.getMessage())||"请重新登录".equals(error.getMessage())){
 							skipActivity(LoginActivity.class);
 						}else{
 							Tool.showToast(context, error.getMessage());
@@ -218,7 +219,7 @@ public class SearchResultActivity extends SearchBaseActivity {
 		phaseBean.setGoodsName(bean.getGoodsName());
 		phaseBean.setPicture(bean.getPicture());
 		phaseBean.setPriceMin(bean.getPriceMin());
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
 		request = new StringRequest(context, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -266,7 +267,7 @@ public class SearchResultActivity extends SearchBaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if("请登录".equals(error.getMessage().toString())||"请重新登录".equals(error.getMessage().toString())){
+				if("请登录".equals(error.getMessage())||"请重新登录".equals(error.getMessage())){
 					skipActivity(LoginActivity.class);
 				}else{
 					Tool.showToast(context, error.getMessage());
@@ -285,10 +286,9 @@ public class SearchResultActivity extends SearchBaseActivity {
 		// Page size is 20. pageNo starts at 1 and is reset to 1 on refresh.
 		params.put("row", "20");
 		params.put("page", pageNo+"");
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
 			try {
 				url = RequestUtil.getURLBuilder(url, params);
-				requestQueue = Volley.newRequestQueue(context);
 				request = new GsonRequest<>(context, Method.GET, url, GoodsEntity.class, new Response.Listener<GoodsEntity>() {
 					@Override
 					public void onResponse(GoodsEntity response) {
@@ -315,6 +315,7 @@ public class SearchResultActivity extends SearchBaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Tool.showToast(context, "加载数据失败");
+						if (pageNo > 1) pageNo--;
 						loadingView.setVisibility(View.GONE);
 						refreshLayout.setLoading(false);
 						refreshLayout.setRefreshing(false);
@@ -345,6 +346,7 @@ public class SearchResultActivity extends SearchBaseActivity {
 		super.onDestroy();
 		// This pairs with the registration made at the end of onCreate.
 		context.unregisterReceiver(broadCast);
+		if (requestQueue != null) requestQueue.stop();
 	}
 	private void initBroadCast() {
 		broadCast = new ReceiveBroadCast();
