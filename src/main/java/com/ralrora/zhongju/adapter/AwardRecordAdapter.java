@@ -269,9 +269,11 @@ public class AwardRecordAdapter extends BaseListAdapter<BuyRecordBean> {
         tvRemainPrice.setText("剩余：" + bean.getGoodsphasePriceWill() + "人次");
 
         // The winner name may contain HTML markup and is rendered through Html.fromHtml. When it
-        // is empty the text is not touched, so a recycled row keeps its previous name.
+        // is empty the text is cleared.
         if (!StringUtil.isEmpty(bean.getGoodsphaseLuckMemberName())) {
             tvUserName.setText(Html.fromHtml(bean.getGoodsphaseLuckMemberName()));
+        } else {
+            tvUserName.setText("");
         }
 
         tvJoinNamber.setText(bean.getGoodsphaseLuckJoinPrice());
