@@ -54,9 +54,11 @@ public class CountDetailAdapter extends BaseListAdapter<CountBuyRecordBean> {
 		datetime+="."+timecalc.substring(timecalc.length()-3,timecalc.length());
 		tvTime.setText(datetime);
 		tvLuck.setText(timecalc);
-		// An empty member name leaves the recycled text in place.
+		// An empty member name clears the recycled text.
 		if(!StringUtil.isEmpty(bean.getMemberName())){
 			tvName.setText(Html.fromHtml(bean.getMemberName()));
+		}else{
+			tvName.setText("");
 		}
 		return convertView;
 	}
