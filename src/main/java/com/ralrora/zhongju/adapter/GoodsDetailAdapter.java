@@ -198,6 +198,8 @@ public class GoodsDetailAdapter extends BaseListAdapter<Object>{
 				OrderBean orderBean = (OrderBean) data.get(position);
 				if (!StringUtil.isEmpty(orderBean.getBuyerName())) {
 					participationUser.setText(Html.fromHtml(orderBean.getBuyerName()));
+				} else {
+					participationUser.setText("");
 				}
 				// A null address gives an empty line. Otherwise the address is followed by " IP："
 				// and the IP.
