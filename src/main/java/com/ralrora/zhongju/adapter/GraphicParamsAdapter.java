@@ -38,7 +38,9 @@ public class GraphicParamsAdapter extends BaseListAdapter<HashMap<String, String
 		HashMap<String, String> paramsMap = data.get(position);
 		Set<String> set = paramsMap.keySet();
 		// With several entries the last one iterated wins, in the unspecified HashMap order. An
-		// empty map leaves whatever text the recycled view held.
+		// empty map leaves both texts empty.
+		nameTxt.setText("");
+		valueTxt.setText("");
 		for (String s : set) {
 			nameTxt.setText(s);
 			valueTxt.setText(paramsMap.get(s));
