@@ -77,6 +77,8 @@ public class HomepageItemAdapter extends MyBaseAdapter {
 		final GoodsPhaseBean bean = list.get(position);
 		if (!StringUtil.isEmpty(bean.getGoodsName())) {
 			holder.tvGoodsName.setText(Html.fromHtml(bean.getGoodsName()));
+		} else {
+			holder.tvGoodsName.setText("");
 		}
 		holder.tvAllPrice.setText("总需：" + bean.getPrice() + "人次");
 		holder.tvRemainPrice.setText("剩余：" + bean.getPriceWill() + "人次");
@@ -98,8 +100,12 @@ public class HomepageItemAdapter extends MyBaseAdapter {
 			ZJClientApplication.getInstanse().display(lgo.getMemberAvatar(), holder.ivHead,false);
 			if (!StringUtil.isEmpty(lgo.getBuyerName()))
 				holder.tvPeople.setText(Html.fromHtml(lgo.getBuyerName()));
+			else
+				holder.tvPeople.setText("");
 			if (0 != lgo.getTimePay())
 				holder.tvBuyCount.setText(DateUtil.ourTime(ctx, lgo.getTimePay() * 1000) + "购买" + lgo.getPriceJoin() + "人次");
+			else
+				holder.tvBuyCount.setText("");
 			holder.ivHead.setVisibility(View.VISIBLE);
 			holder.tvPeople.setVisibility(View.VISIBLE);
 			holder.tvBuyCount.setVisibility(View.VISIBLE);
