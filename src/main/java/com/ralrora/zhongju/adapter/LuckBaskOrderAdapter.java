@@ -52,10 +52,14 @@ public class LuckBaskOrderAdapter extends BaseListAdapter<LuckOrderBean> {
 
 		if (!StringUtil.isEmpty(bean.getMemberName()))
 			nameTxt.setText(Html.fromHtml(bean.getMemberName()));
+		else
+			nameTxt.setText("");
 		phaseTxt.setText("第" + bean.getPhase() + "期");
 
 		if (!StringUtil.isEmpty(bean.getDescrinfo()))
 			descTxt.setText(Html.fromHtml(bean.getDescrinfo()));
+		else
+			descTxt.setText("");
 
 		commentTxt.setText("评论" + bean.getCommentCount());
 		ZJClientApplication.getInstanse().display(bean.getMemberAvatar(), headView,false);
