@@ -44,6 +44,9 @@ public class MessageCategoryAdapter extends BaseListAdapter<MessageCategoryBean>
 		if (!StringUtil.isEmpty(messageBean.getContent())) {
 			timeTxt.setText(DateUtil.formatDate("yyyy-MM-dd HH:mm:ss",messageBean.getItime() * 1000));
 			messageTxt.setText(Html.fromHtml(messageBean.getContent()));
+		} else {
+			timeTxt.setText("");
+			messageTxt.setText("");
 		}
 		return convertView;
 	}
