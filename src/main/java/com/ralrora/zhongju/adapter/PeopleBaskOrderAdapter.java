@@ -43,6 +43,8 @@ public class PeopleBaskOrderAdapter extends BaseListAdapter<LuckOrderBean> {
 
         if (!StringUtil.isEmpty(bean.getMemberName())) {
             nameTxt.setText(Html.fromHtml(bean.getMemberName()));
+        } else {
+            nameTxt.setText("");
         }
         phaseTxt.setText("第" + bean.getPhase() + "期");
         descTxt.setText(bean.getDescrinfo());
