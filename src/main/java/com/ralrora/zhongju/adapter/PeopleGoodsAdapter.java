@@ -68,6 +68,8 @@ public class PeopleGoodsAdapter extends BaseListAdapter<PeopleGoodsBean> {
 
         if (!StringUtil.isEmpty(bean.getLuckMemberName())) {
             goodsMember.setText(Html.fromHtml("获得者：" + bean.getLuckMemberName()));
+        } else {
+            goodsMember.setText("");
         }
 
         // The shown code is 80000000 plus luckNo, added as a long: luckNo 123 displays 80000123.
