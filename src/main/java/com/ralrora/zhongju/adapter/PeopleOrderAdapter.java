@@ -88,6 +88,8 @@ public class PeopleOrderAdapter extends BaseListAdapter<PeopleOrderBean> {
 
         if (!StringUtil.isEmpty(bean.getGoodsphaseLuckMemberName())) {
             goodsMember.setText(Html.fromHtml("获得者：" + bean.getGoodsphaseLuckMemberName()));
+        } else {
+            goodsMember.setText("");
         }
 
         // The code is 80000000 plus luckNo as a long: luckNo 123 shows 80000123.
