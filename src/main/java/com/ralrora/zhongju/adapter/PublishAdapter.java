@@ -60,6 +60,8 @@ public class PublishAdapter extends BaseListAdapter<PublishBean> {
 
         if (!StringUtil.isEmpty(bean.getLuckMemberName())) {
             tvName.setText(Html.fromHtml(bean.getLuckMemberName()));
+        } else {
+            tvName.setText("");
         }
 
         tvCity.setText(bean.getPostRegion());
