@@ -236,6 +236,9 @@ public class PayTest {
         assertEquals("已可使用5元红包", text(main, R.id.shopbus_tvBonus));
         ((EditText) g4.findViewById(R.id.adapter_shopbus_tvCount)).setText("12");
         assertEquals("请输入5的倍数", ShadowToast.getTextOfLatestToast());
+        // A count too long for a number leaves the last count in place.
+        ((EditText) g4.findViewById(R.id.adapter_shopbus_tvCount)).setText("99999999999");
+        assertEquals("共2件商品,总计：13元宝", text(main, R.id.shopbus_tvPayNumber));
     }
 
     // Job 39: ShopbusActivity's edit mode, select-all and delete.

@@ -98,7 +98,11 @@ public class ShopBusAdapter extends BaseListAdapter<GoodsPhaseBean> {
                 // A count that is not a multiple of the minimum only shows a warning; it is still
                 // stored. For example, with a minimum of 10, typing 25 warns and keeps 25.
                 if (!StringUtil.isEmpty(countStr)) {
-                    countNo = Integer.parseInt(countStr);
+                    try {
+                        countNo = Integer.parseInt(countStr);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // 判断最低参与
                     if (countNo % bean.getPriceMin() != 0) {
                         Tool.showToast(context, "请输入" + bean.getPriceMin() + "的倍数");
