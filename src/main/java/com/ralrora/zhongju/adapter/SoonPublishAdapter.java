@@ -52,9 +52,11 @@ public class SoonPublishAdapter extends BaseListAdapter<PublishBean> {
             tvNumber.setText("" + bean.getPhase());
             tvCount.setText(bean.getLuckjoinPrice() + "次");
             if (!StringUtil.isEmpty(bean.getGoodsName())) {
-                // Names may hold HTML markup, so they go through Html.fromHtml. Empty names leave
-                // the text view untouched.
+                // Names may hold HTML markup, so they go through Html.fromHtml. Empty names clear
+                // the text view.
                 goodsName.setText(Html.fromHtml(bean.getGoodsName()));
+            } else {
+                goodsName.setText("");
             }
             // The publish time is in seconds. The 1000L multiplier gives milliseconds in long
             // arithmetic, for example 1,500,000,000 s becomes 1,500,000,000,000 ms without int
@@ -63,6 +65,8 @@ public class SoonPublishAdapter extends BaseListAdapter<PublishBean> {
             ZJClientApplication.getInstanse().display(bean.getMemberAvatar(), ivHead, false);
             if (!StringUtil.isEmpty(bean.getLuckMemberName())) {
                 tvName.setText(Html.fromHtml(bean.getLuckMemberName()));
+            } else {
+                tvName.setText("");
             }
             // The shown lucky number is the stored offset plus 80000000, so 123 is shown as
             // 80000123.
