@@ -111,10 +111,9 @@ public class ZjRecordAdapter extends BaseAdapter {
 				drawable = ctx.getResources().getDrawable(bmId);
 
 				Drawable drawable_temp = drawable;
-				// The aspect ratio is cut to an int before multiplying. A 60x40 drawable gives 1
-				// times the height, and any ratio below 1 gives 0, which falls back to the
-				// intrinsic width.
-				int bmWidth = (int) ((float) drawable_temp.getIntrinsicWidth() / drawable_temp.getIntrinsicHeight()) * mTextTotalHeight;
+				// The width keeps the aspect ratio at the text height. A width that comes out as 0
+				// falls back to the intrinsic width.
+				int bmWidth = (int) (((float) drawable_temp.getIntrinsicWidth() / drawable_temp.getIntrinsicHeight()) * mTextTotalHeight);
 				int bmHeight = mTextTotalHeight;
 
 				if (bmWidth == 0)
