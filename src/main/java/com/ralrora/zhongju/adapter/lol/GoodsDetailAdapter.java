@@ -257,6 +257,8 @@ public class GoodsDetailAdapter extends BaseListAdapter<Object> {
                 leftView2.setVisibility(View.VISIBLE);
                 leftView3.setVisibility(View.GONE);
                 orderView.setVisibility(View.GONE);
+                rlMain.setOnClickListener(null);
+                rlMain.setTag(null);
             } catch (Exception e) {
                 participationTime.setVisibility(View.GONE);
                 leftView1.setVisibility(View.GONE);
@@ -267,6 +269,8 @@ public class GoodsDetailAdapter extends BaseListAdapter<Object> {
                 if (!StringUtil.isEmpty(bean1.getBuyerName())) {
                     // 参与记录用户名
                     participationUser.setText(Html.fromHtml(bean1.getBuyerName()));
+                } else {
+                    participationUser.setText("");
                 }
                 // A null address clears the city line. Otherwise it reads the address, then "
                 // IP：", then the IP.
