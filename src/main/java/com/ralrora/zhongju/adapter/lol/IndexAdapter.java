@@ -59,6 +59,8 @@ public class IndexAdapter extends BaseListAdapter<GoodsBean> {
         ZJClientApplication.getInstanse().display(path, imageView, true);
         if (!StringUtil.isEmpty(bean.getGoodsName())) {
             nameTxt.setText(Html.fromHtml(bean.getGoodsName()));
+        } else {
+            nameTxt.setText("");
         }
         // The hero line is hidden when the name is empty, so the row collapses instead of showing
         // a blank line.
