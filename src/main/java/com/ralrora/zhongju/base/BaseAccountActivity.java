@@ -29,8 +29,10 @@ public class BaseAccountActivity extends BaseActivity{
 	 * 获取签名和摘要
 	 */
 	protected void getHmac(String host, final String userName) {
-		// Each call builds a new queue and overwrites the shared requestQueue and request fields.
-		requestQueue = Volley.newRequestQueue(context);
+		// The shared requestQueue is built once and reused; each call overwrites the request field.
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("username", userName);
 		try {
@@ -81,7 +83,9 @@ public class BaseAccountActivity extends BaseActivity{
 	 * 获取配置文件
 	 */
 	protected void getConfig() {
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		String url = HttpApi.getConfigurl("getConfig");
 		request = new GsonRequest<AccountConfigBean>(context,
 				Request.Method.GET, url, AccountConfigBean.class,
