@@ -244,12 +244,11 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 				d = context.getResources().getDrawable(id);
 				height = fontH;
 
-				// The ratio is cut to an int before multiplying. A 64x32 drawable gives 2 and
-				// width 48 at height 24. A 30x40 drawable gives 0, so the next check falls back to
-				// the intrinsic width of 30.
+				// The ratio stays a float while multiplying. A 64x32 drawable gives width 48 at
+				// height 24, and a 30x40 drawable gives width 18.
 				width = (int) ((float) d.getIntrinsicWidth() / (float) d
-						.getIntrinsicHeight())
-						* height;
+						.getIntrinsicHeight()
+						* height);
 
 				if (width == 0) {
 					width = d.getIntrinsicWidth();
@@ -311,7 +310,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		params.put("platform", "android");
 		try {
 			url = RequestUtil.getURLBuilder(url, params);
-			requestQueue = Volley.newRequestQueue(context);
+			if (requestQueue == null)
+				requestQueue = Volley.newRequestQueue(context);
 			request = new GsonRequest<VersionBean>(context,
 					Request.Method.POST, url, VersionBean.class, new Response.Listener<VersionBean>() {
 						@Override
