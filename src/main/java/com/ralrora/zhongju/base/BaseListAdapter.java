@@ -65,7 +65,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 			public Drawable getDrawable(String source) {
 				int height = (int) (context.getResources().getDimension(resId) * 1.2);
 				Drawable d = context.getResources().getDrawable(Integer.parseInt(source));
-				int width = (int) ((float) d.getIntrinsicWidth() / (float) d.getIntrinsicHeight()) * height;
+				int width = (int) ((float) d.getIntrinsicWidth() / (float) d.getIntrinsicHeight() * height);
 				if (width == 0) {
 					width = d.getIntrinsicWidth();
 				}
