@@ -210,11 +210,11 @@ public abstract class BaseMainActivity extends FragmentActivity implements
 				d = context.getResources().getDrawable(id);
 				height = fontH;
 
-				// The ratio is truncated before multiplying. Drawables narrower than tall give 0
-				// and fall back to their intrinsic width.
+				// Width keeps the drawable's aspect ratio at the new height. A result of 0
+				// falls back to the intrinsic width.
 				width = (int) ((float) d.getIntrinsicWidth() / (float) d
-						.getIntrinsicHeight())
-						* height;
+						.getIntrinsicHeight()
+						* height);
 
 				if (width == 0) {
 					width = d.getIntrinsicWidth();
