@@ -224,7 +224,7 @@ public class OrderBean implements Parcelable {
         return timeGenno;
     }
 
-    public void setTimeGenno(int timeGenno) {
+    public void setTimeGenno(long timeGenno) {
         this.timeGenno = timeGenno;
     }
 
