@@ -42,6 +42,8 @@ public class ChooseAddress extends Dialog {
     private String currentCity;
     private String currentArea;
     private ArrayList<AddressProvinceBean> regionList;
+    private boolean cityListenerAdded;
+    private boolean areaListenerAdded;
 
 
     public ChooseAddress(Context context, ArrayList<AddressProvinceBean> regionList) {
@@ -120,7 +122,7 @@ public class ChooseAddress extends Dialog {
         cityList = cityMap.get(province);
 
         //初始化滑轮2默认数据
-        if(cityList != null){
+        if(cityList != null && !cityList.isEmpty()){
             strCitys=new String[cityList.size()];
             for(int i=0;i<cityList.size();i++){
                 AddressCityBean cityBean=cityList.get(i);
@@ -141,6 +143,8 @@ public class ChooseAddress extends Dialog {
         currentCity=strCitys[wv2.getCurrentItem()];
 
         //滑轮2停止监听器
+        if(!cityListenerAdded){
+        cityListenerAdded=true;
         wv2.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView view) {
@@ -155,6 +159,7 @@ public class ChooseAddress extends Dialog {
                 initWheel3(currentCity);
             }
         });
+        }
 
         //初始化滑轮3数据
         initWheel3(currentCity);
@@ -167,7 +172,7 @@ public class ChooseAddress extends Dialog {
         areaList = areaMap.get(city);
 
         //初始化滑轮3
-        if(areaList != null){
+        if(areaList != null && !areaList.isEmpty()){
             strAreas=new String[areaList.size()];
             for(int i=0;i<areaList.size();i++){
                 AddressAreaBean areaBean=areaList.get(i);
@@ -186,6 +191,8 @@ public class ChooseAddress extends Dialog {
         wv3.setViewAdapter(awa);
         wv3.setCurrentItem(0);
         currentArea=strAreas[wv3.getCurrentItem()];
+        if(!areaListenerAdded){
+        areaListenerAdded=true;
         wv3.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView view) {
@@ -198,6 +205,7 @@ public class ChooseAddress extends Dialog {
                 currentArea=strAreas[view.getCurrentItem()];
             }
         });
+        }
     }
 
     protected void initProvinceDatas() {
