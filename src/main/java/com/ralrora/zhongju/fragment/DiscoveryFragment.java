@@ -109,7 +109,7 @@ public class DiscoveryFragment extends BaseFragment {
 
     private void getDiscovery() {
         String url = "https://www.shop.example/mobile/api/config.json";
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         request = new StringRequest(context, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -125,6 +125,8 @@ public class DiscoveryFragment extends BaseFragment {
                     refreshLayout.setRefreshing(false);
                 } catch (Exception e) {
                     nonetworkView.setVisibility(View.VISIBLE);
+                    loadingView.setVisibility(View.GONE);
+                    refreshLayout.setRefreshing(false);
                 }
             }
         }, new Response.ErrorListener() {
