@@ -217,6 +217,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, O
         networkRefresh.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!listdata.isEmpty()) pageNo = pageNo + 1;
                 nonetworkView.setVisibility(View.GONE);
                 loadingView.setVisibility(View.VISIBLE);
                 initData();
@@ -325,7 +326,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, O
     private void showLuckInfo() {
         // With no entries, no timer is scheduled and the banner stops rotating until getLuckInfo
         // runs again.
-        if (listLuck.size() == 0) {
+        if (listLuck.size() == 0 || getView() == null) {
             return;
         }
 
@@ -343,17 +344,8 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, O
 
         // Each display schedules exactly one next step. After 5 s, message 1 goes to the handler,
         // which moves to the next entry and calls back here, forming a chain.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Thread.sleep(5000);
-                    handler.sendEmptyMessage(1);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-        }).start();
+        handler.removeMessages(1);
+        handler.sendEmptyMessageDelayed(1, 5000);
     }
 
     /**
@@ -389,6 +381,9 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, O
                 startActivity(new Intent(context, SearchActivity.class));
                 break;
             case R.id.homepage_rlPrize://当前幸运儿
+                if (view.getTag() == null) {
+                    break;
+                }
                 String phaseId = view.getTag().toString();
                 Intent intent = new Intent(context, DiscloseResultActivity_.class);
                 Bundle bundle = new Bundle();
@@ -445,6 +440,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, O
             @Override
             public void onFailure(String msg) {
                 super.onFailure(msg);
+                if (pageNo > 1) pageNo = pageNo - 1;
                 // Only this exact failure message brings up the no-network view with its retry
                 // button. Any other message is shown as a toast.
                 if ("请检查网络".equals(msg)) {
@@ -482,6 +478,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, O
             @Override
             public void onFailure(String msg) {
                 super.onFailure(msg);
+                if (pageNo > 1) pageNo = pageNo - 1;
                 if ("请检查网络".equals(msg)) {
                     nonetworkView.setVisibility(View.VISIBLE);
                 } else {
@@ -517,6 +514,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, O
             @Override
             public void onFailure(String msg) {
                 super.onFailure(msg);
+                if (pageNo > 1) pageNo = pageNo - 1;
                 if ("请检查网络".equals(msg)) {
                     nonetworkView.setVisibility(View.VISIBLE);
                 } else {
@@ -570,6 +568,12 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, O
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeMessages(1);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -577,7 +581,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, O
     private void itemClick(GoodsPhaseBean bean) {
         // The progress dialog is dismissed in both the response and the error listener.
         dialog = ProgressDialog.show(context, "", "正在加载请稍后...");
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", bean.getGoodsId());
         try {
@@ -630,7 +634,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, O
         String url = HttpApi.getPayBonusUrl("all");
         String cookie = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
         dialog = ProgressDialog.show(context, "", "正在加载请稍后...");
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         request = new StringRequest(context, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -684,7 +688,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, O
             public void onErrorResponse(VolleyError error) {
                 // These two server messages mean the session is missing or expired, so the user
                 // goes to login instead of seeing a toast.
-                if ("请登录".equals(error.getMessage().toString()) || "请重新登录".equals(error.getMessage().toString())) {
+                if ("请登录".equals(error.getMessage()) || "请重新登录".equals(error.getMessage())) {
                     skipActivity(LoginActivity.class);
                 } else {
                     Tool.showToast(context, error.getMessage());
@@ -703,7 +707,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, O
     private void addShopbusList(final GoodsPhaseBean bean) {
         String url = HttpApi.getShopcartUrl("post");
         String cookie = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         request = new StringRequest(context, Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -715,7 +719,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, O
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if ("请登录".equals(error.getMessage().toString()) || "请重新登录".equals(error.getMessage().toString())) {
+                if ("请登录".equals(error.getMessage()) || "请重新登录".equals(error.getMessage())) {
                     skipActivity(LoginActivity.class);
                 } else {
                     Tool.showToast(context, error.getMessage());
