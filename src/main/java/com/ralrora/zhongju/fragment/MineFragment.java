@@ -325,7 +325,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 							userNameTxt.setText(Html.fromHtml(userBean.getNickname()));
 						}
 
-						if (0L == userBean.getPrevlogin()) {
+						if (0L == userBean.getLastLogin()) {
 							userIdTxt.setVisibility(View.GONE);
 						} else {
 							userIdTxt.setVisibility(View.VISIBLE);
@@ -410,7 +410,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	private void getLuckState() {
 		String url = HttpApi.getUserOrderurl("luckCount");
 		String cookile = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		request = new StringRequest(context, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
@@ -451,7 +453,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	private void getOrderState() {
 		String url = HttpApi.getUserOrderurl("count");
 		String cookile = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		request = new StringRequest(context, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
@@ -495,7 +499,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	private void getBonusCount() {
 		String url = HttpApi.getPayBonusUrl("count");
 		String cookile = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		request = new StringRequest(context, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
@@ -535,7 +541,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	private void getMessageCount() {
 		String url = HttpApi.getMessageUrl("count");
 		String cookile = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		request = new StringRequest(context, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
