@@ -83,6 +83,9 @@ public class SoonPublishFragment extends BaseFragment {
                 // the list or rows would repeat.
                 pageNo = 1;
                 publishList.clear();
+                if (soonPublishAdapter != null) {
+                    soonPublishAdapter.notifyDataSetChanged();
+                }
                 getPublishList();
             }
         });
@@ -133,8 +136,10 @@ public class SoonPublishFragment extends BaseFragment {
 
     private void getPublishList() {
         String url = HttpApi.getPhaseUrl("luck");
-        // A new request queue is created on every fetch.
-        requestQueue = Volley.newRequestQueue(context);
+        // The request queue is created on the first fetch and reused afterwards.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         HashMap<String, String> params = new HashMap<>();
         if (categoryBean != null) {
 
@@ -180,7 +185,12 @@ public class SoonPublishFragment extends BaseFragment {
                     } else {
                         Tool.showToast(context, error.getMessage());
                     }
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     loadingView.setVisibility(View.GONE);
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -224,6 +234,9 @@ public class SoonPublishFragment extends BaseFragment {
                 // The old category's rows are cleared and paging restarts, so the new category
                 // replaces the list.
                 publishList.clear();
+                if (soonPublishAdapter != null) {
+                    soonPublishAdapter.notifyDataSetChanged();
+                }
                 pageNo = 1;
                 getPublishList();
             }
