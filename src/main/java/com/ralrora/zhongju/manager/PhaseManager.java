@@ -1,6 +1,7 @@
 package com.ralrora.zhongju.manager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.http.RequestParams;
 import com.ralrora.zhongju.bean.GoodsPhaseBean;
@@ -137,6 +138,8 @@ public class PhaseManager {
 					List<LuckInfo> list=gson.fromJson(jObj.getString("data"), new TypeToken<List<LuckInfo>>(){}.getType());
 					callback.onSuccess(list);
 				}catch(JSONException e){
+					callback.onFailure("请检查网络");
+				}catch(JsonParseException e){
 					callback.onFailure("请检查网络");
 				}
 			}
