@@ -3,6 +3,7 @@ package com.ralrora.zhongju.utils;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -12,6 +13,13 @@ public class ActivityUtil {
 	private static final List<Activity> activities = new ArrayList<Activity>();
 
 	public static void addActivity(Activity activity) {
+		Iterator<Activity> it = activities.iterator();
+		while (it.hasNext()) {
+			Activity a = it.next();
+			if (a.isFinishing()) {
+				it.remove();
+			}
+		}
 		activities.add(activity);
 	}
 }
