@@ -105,13 +105,15 @@ public class CardItemView extends LinearLayout {
 					false);
 			// The buyer name goes through Html.fromHtml, so any markup in it is rendered.
 			tvPeopleName.setText(Html.fromHtml(lgo.getBuyerName()));
-			// A time of 0 leaves the buy-count text as it already was, while the row is still made
+			// A time of 0 clears the buy-count text, while the row is still made
 			// visible below.
 			if(0 != lgo.getTimePay()){
 				// timePay is in seconds. The 1000L keeps the product in long, because
 				// 1,500,000,000 × 1000 would overflow an int.
 				tvBuyCount.setText(DateUtil.ourTime(context, lgo.getTimePay() * 1000L)
 						+ "购买" + lgo.getPriceJoin() + "人次");
+			}else{
+				tvBuyCount.setText("");
 			}
 			ivHead.setVisibility(VISIBLE);
 			tvPeopleName.setVisibility(VISIBLE);
