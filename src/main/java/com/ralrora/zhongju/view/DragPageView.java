@@ -117,7 +117,7 @@ public class DragPageView extends ViewGroup {
             int bottom = top + mChildHeight - i * 10;
             // Every child gets the same frame: the parent's left and right, top 20, bottom
             // mChildHeight. The offset and scale below are what tell the cards apart.
-            localView.layout(l, 20, r, mChildHeight );
+            localView.layout(0, 20, r - l, mChildHeight );
 
             int OFFSET_STEP = 40;
             float SCALE_STEP = 0.08f;
@@ -231,7 +231,7 @@ public class DragPageView extends ViewGroup {
         Animator.AnimatorListener l = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                mViewMap.remove(mFirstIndex);
+                mViewMap.remove(mLastIndex - 2);
 
                 // The stack is rebuilt back-to-front so the last added view is on top and becomes
                 // mFirstView.
