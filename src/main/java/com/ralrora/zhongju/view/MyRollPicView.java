@@ -120,6 +120,15 @@ public class MyRollPicView extends RelativeLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (viewPager.getAdapter() != null) {
+			removeCallbacks(playTask);
+			postDelayed(playTask, PLAY_DELAY);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		removeCallbacks(playTask);
 		super.onDetachedFromWindow();
