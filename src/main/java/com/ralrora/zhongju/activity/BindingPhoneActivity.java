@@ -377,6 +377,12 @@ public class BindingPhoneActivity extends BaseAccountActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    public void onDestroy() {
+        stopCOuntTime();
+        super.onDestroy();
+    }
+
     /**
      * Shows whole seconds left, rounded down, e.g. 179999 ms remaining shows "179 S".
      */
