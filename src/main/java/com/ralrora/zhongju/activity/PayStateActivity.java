@@ -432,10 +432,10 @@ public class PayStateActivity extends BaseActivity {
      */
     private String getImageUrl(String url) {
         if (!StringUtil.isEmpty(url)) {
-            // Only the part before the first ':' is checked. Anything other than "http" or "file",
-            // such as "/img/a.jpg", gets the host prepended. Null or empty input returns "".
+            // Only the part before the first ':' is checked. Anything other than "http", "https" or
+            // "file", such as "/img/a.jpg", gets the host prepended. Null or empty input returns "".
             String[] urls = url.split(":");
-            if (!"http".equals(urls[0]) && !"file".equals(urls[0])) {
+            if (!"http".equals(urls[0]) && !"https".equals(urls[0]) && !"file".equals(urls[0])) {
                 url = "http://www.shop.example" + url;
             }
         } else {
