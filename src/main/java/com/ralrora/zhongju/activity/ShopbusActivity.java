@@ -438,7 +438,7 @@ public class ShopbusActivity extends BaseActivity {
 						if ("请检查网络".equals(error.getMessage())) {
 							nonetworkView.setVisibility(View.VISIBLE);
 						} else {
-							if ("请登录".equals(error.getMessage().toString())
+							if ("请登录".equals(error.getMessage())
 									|| "请重新登录".equals(error.getMessage()
 											.toString())) {
 								skipActivity(LoginActivity.class);
@@ -485,8 +485,8 @@ public class ShopbusActivity extends BaseActivity {
 				if ("请检查网络".equals(error.getMessage())) {
 					nonetworkView.setVisibility(View.VISIBLE);
 				} else {
-					if ("请登录".equals(error.getMessage().toString())
-							|| "请重新登录".equals(error.getMessage().toString())) {
+					if ("请登录".equals(error.getMessage())
+							|| "请重新登录".equals(error.getMessage())) {
 						skipActivity(LoginActivity.class);
 					} else {
 						Tool.showToast(context, error.getMessage());

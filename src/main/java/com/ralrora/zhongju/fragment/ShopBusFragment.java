@@ -400,8 +400,8 @@ public class ShopBusFragment extends BaseFragment {
 				// the login flow and a plain toast.
 				if ("请检查网络".equals(error.getMessage())) {
 					nonetworkView.setVisibility(View.VISIBLE);
-				} else if ("请登录".equals(error.getMessage().toString())
-						|| "请重新登录".equals(error.getMessage().toString())) {
+				} else if ("请登录".equals(error.getMessage())
+						|| "请重新登录".equals(error.getMessage())) {
 					// isLogout comes from the refresh broadcast's extra. After a logout the login
 					// prompt becomes a toast instead of opening LoginActivity.
 					if (isLogout) {
@@ -453,8 +453,8 @@ public class ShopBusFragment extends BaseFragment {
 			public void onErrorResponse(VolleyError error) {
 				if ("请检查网络".equals(error.getMessage())) {
 					nonetworkView.setVisibility(View.VISIBLE);
-				} else if ("请登录".equals(error.getMessage().toString())
-						|| "请重新登录".equals(error.getMessage().toString())) {
+				} else if ("请登录".equals(error.getMessage())
+						|| "请重新登录".equals(error.getMessage())) {
 					if (isLogout) {
 						Tool.showToast(context, error.getMessage());
 					} else {

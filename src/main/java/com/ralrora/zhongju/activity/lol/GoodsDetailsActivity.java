@@ -220,7 +220,7 @@ public class GoodsDetailsActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 // These two server messages mean the session is invalid, so they route to login.
                 // Any other message is shown as a toast.
-                if ("请登录".equals(error.getMessage().toString()) || "请重新登录".equals(error.getMessage().toString())) {
+                if ("请登录".equals(error.getMessage()) || "请重新登录".equals(error.getMessage())) {
                     skipActivity(LoginActivity.class);
                 } else {
                     Tool.showToast(context, error.getMessage());
@@ -251,7 +251,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if ("请登录".equals(error.getMessage().toString()) || "请重新登录".equals(error.getMessage().toString())) {
+                if ("请登录".equals(error.getMessage()) || "请重新登录".equals(error.getMessage())) {
                     skipActivity(LoginActivity.class);
                 } else {
                     Tool.showToast(context, error.getMessage());
