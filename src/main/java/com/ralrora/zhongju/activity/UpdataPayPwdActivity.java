@@ -104,4 +104,10 @@ public class UpdataPayPwdActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		stopCOuntTime();
+		super.onDestroy();
+	}
+
 }
