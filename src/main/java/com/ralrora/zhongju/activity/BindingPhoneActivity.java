@@ -156,7 +156,7 @@ public class BindingPhoneActivity extends BaseAccountActivity {
                 codeBtn.setClickable(true);
                 // Cancelling the timer means onFinish never runs, so the button text and
                 // clickability are restored here.
-                stopCOuntTime();
+                stopCountTime();
             }
         });
     }
@@ -337,7 +337,7 @@ public class BindingPhoneActivity extends BaseAccountActivity {
      */
     private void startCountTime(long allTime, long time) {
         // Cancels any running timer first so that two timers never write to the button at once.
-        stopCOuntTime();
+        stopCountTime();
         smcCountDownTimer = new ShortMessageCountDownTimer(allTime, time);
         smcCountDownTimer.start();
     }
@@ -345,7 +345,7 @@ public class BindingPhoneActivity extends BaseAccountActivity {
     /**
      * 停止验证码倒计时
      */
-    private void stopCOuntTime() {
+    private void stopCountTime() {
         if (smcCountDownTimer != null) {
             smcCountDownTimer.cancel();
         }
@@ -379,7 +379,7 @@ public class BindingPhoneActivity extends BaseAccountActivity {
 
     @Override
     public void onDestroy() {
-        stopCOuntTime();
+        stopCountTime();
         super.onDestroy();
     }
 

@@ -216,7 +216,7 @@ public class FindPasswordActivity extends BaseAccountActivity {
 				Tool.showToast(context, msg);
 				tvGetChecknum.setText("重新获取");
 				tvGetChecknum.setClickable(true);
-				stopCOuntTime();
+				stopCountTime();
 			}
 
 		});
@@ -249,13 +249,13 @@ public class FindPasswordActivity extends BaseAccountActivity {
 	/** 启动timer倒计时 单位ms **/
 	private void startCountTime(long allTime, long time) {
 		// Cancels any running timer first so two timers never write the label at once.
-		stopCOuntTime();
+		stopCountTime();
 		smcCountDownTimer = new ShortMessageCountDownTimer(allTime, time);
 		smcCountDownTimer.start();
 	}
 
 	/** 停止倒计时 **/
-	private void stopCOuntTime() {
+	private void stopCountTime() {
 		if (smcCountDownTimer != null) {
 			smcCountDownTimer.cancel();
 		}
@@ -302,7 +302,7 @@ public class FindPasswordActivity extends BaseAccountActivity {
 
 	@Override
 	public void onDestroy() {
-		stopCOuntTime();
+		stopCountTime();
 		super.onDestroy();
 	}
 }

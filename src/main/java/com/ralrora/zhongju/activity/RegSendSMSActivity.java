@@ -93,7 +93,7 @@ public class RegSendSMSActivity extends BaseAccountActivity {
                     // does not run for this countdown.
                     codeBtn.setText("重新获取");
                     codeBtn.setClickable(true);
-                    stopCOuntTime();
+                    stopCountTime();
                 }
             });
         }
@@ -165,7 +165,7 @@ public class RegSendSMSActivity extends BaseAccountActivity {
      */
     private void startCountTime(long allTime,long time){
         // Any running timer is cancelled first, so two timers never write to the button at once.
-        stopCOuntTime();
+        stopCountTime();
         smcCountDownTimer = new ShortMessageCountDownTimer(allTime, time);
         smcCountDownTimer.start();
     }
@@ -173,7 +173,7 @@ public class RegSendSMSActivity extends BaseAccountActivity {
     /**
      * 停止倒计时
      */
-    private void stopCOuntTime(){
+    private void stopCountTime(){
         if(smcCountDownTimer!=null)
             smcCountDownTimer.cancel();
     }
@@ -221,7 +221,7 @@ public class RegSendSMSActivity extends BaseAccountActivity {
 
     @Override
     public void onDestroy() {
-        stopCOuntTime();
+        stopCountTime();
         super.onDestroy();
     }
 }

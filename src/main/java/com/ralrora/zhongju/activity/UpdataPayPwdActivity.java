@@ -60,12 +60,12 @@ public class UpdataPayPwdActivity extends BaseActivity {
 
 	private void startCountTime(long allTime, long time) {
 		// Cancels any running timer so two timers never write the same label.
-		stopCOuntTime();
+		stopCountTime();
 		smcCountDownTimer = new ShortMessageCountDownTimer(allTime, time);
 		smcCountDownTimer.start();
 	}
 
-	private void stopCOuntTime() {
+	private void stopCountTime() {
 		if (smcCountDownTimer != null) {
 			smcCountDownTimer.cancel();
 		}
@@ -106,7 +106,7 @@ public class UpdataPayPwdActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
-		stopCOuntTime();
+		stopCountTime();
 		super.onDestroy();
 	}
 

@@ -281,7 +281,7 @@ public class UpdatePwdActivity extends BaseAccountActivity {
 				Tool.showToast(context, msg);
 				codeBtn.setText("重新获取");
 				codeBtn.setClickable(true);
-				stopCOuntTime();
+				stopCountTime();
 			}
 		});
 	}
@@ -347,12 +347,12 @@ public class UpdatePwdActivity extends BaseAccountActivity {
 
 	private void startCountTime(long allTime, long time) {
 		// Cancels any previous timer before starting a new one.
-		stopCOuntTime();
+		stopCountTime();
 		smcCountDownTimer = new ShortMessageCountDownTimer(allTime, time);
 		smcCountDownTimer.start();
 	}
 
-	private void stopCOuntTime() {
+	private void stopCountTime() {
 		if (smcCountDownTimer != null) {
 			smcCountDownTimer.cancel();
 		}
@@ -360,7 +360,7 @@ public class UpdatePwdActivity extends BaseAccountActivity {
 
 	@Override
 	protected void onDestroy() {
-		stopCOuntTime();
+		stopCountTime();
 		if (requestQueue != null) {
 			requestQueue.stop();
 		}
