@@ -110,14 +110,13 @@ public class ZjRecordAdapter extends BaseAdapter {
 
 				drawable = ctx.getResources().getDrawable(bmId);
 
-				Drawable drawable_temp = drawable;
 				// The width keeps the aspect ratio at the text height. A width that comes out as 0
 				// falls back to the intrinsic width.
-				int bmWidth = (int) (((float) drawable_temp.getIntrinsicWidth() / drawable_temp.getIntrinsicHeight()) * mTextTotalHeight);
+				int bmWidth = (int) (((float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight()) * mTextTotalHeight);
 				int bmHeight = mTextTotalHeight;
 
 				if (bmWidth == 0)
-					bmWidth = drawable_temp.getIntrinsicWidth();
+					bmWidth = drawable.getIntrinsicWidth();
 
 				drawable.setBounds(0, 0, bmWidth, bmHeight);
 				return drawable;

@@ -154,7 +154,7 @@ public class DragPageView extends ViewGroup {
         mViewMap.clear();
         // The adapter must supply at least positions 0–2.
         for (int i = 0; i < ONE_SCREEN_COUNT; i++) {
-            View view = (View) mAdapter.getView(i, null, this);
+            View view = mAdapter.getView(i, null, this);
             mViewMap.put(i, view);
         }
         // Added in reverse, so adapter item 0 is added last and drawn on top. mFirstView is that
@@ -266,11 +266,9 @@ public class DragPageView extends ViewGroup {
 
         ObjectAnimator ani;
         if(mDirection == DIRECTION_LEFT){
-            ani = new ObjectAnimator();
         	// A fixed 800 px throw, whatever the screen width.
         	ani = ObjectAnimator.ofFloat(mFirstView, "translationX", new float[]{800});
         }else {
-            ani = new ObjectAnimator();
             ani = ObjectAnimator.ofFloat(mFirstView, "translationX", new float[]{-800});
             
             // The listener is called only for this direction, before the throw starts, while the
