@@ -441,10 +441,10 @@ public class PayDetailActivity extends BaseActivity {
 	private void paymentOrder() {
 		// Builds the payment request for the selected option. If several boxes are checked, the
 		// first in the order balance, ip, Alipay, WeChat wins.
-		boolean cbCheched = cbBalance.isChecked();
+		boolean cbChecked = cbBalance.isChecked();
 		boolean wxChecked = wxBalance.isChecked();
 		boolean aliChecked = aliBalance.isChecked();
-		boolean ipCheched = ipBalance.isChecked();
+		boolean ipChecked = ipBalance.isChecked();
 		String url=HttpApi.getPaymentUrl("order");
 		String cookile = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
 		RequestParams params=new RequestParams();
@@ -459,7 +459,7 @@ public class PayDetailActivity extends BaseActivity {
 		}
 		// The balance option needs userBean loaded by getUserInfo. pay_way is 3 only when the
 		// remainder is exactly 0.0, and 2 otherwise.
-		if (cbCheched) {
+		if (cbChecked) {
 			if (userBean == null) {
 				Tool.showToast(context, "加载数据失败");
 				dialog.dismiss();
@@ -475,7 +475,7 @@ public class PayDetailActivity extends BaseActivity {
 			}
 			params.addBodyParameter("pay_type", "");
 
-		}else if(ipCheched){
+		}else if(ipChecked){
 			params.addBodyParameter("pay_funds", "");
 			params.addBodyParameter("pay_money", "");
 			params.addBodyParameter("pay_amount", payMoney+"");

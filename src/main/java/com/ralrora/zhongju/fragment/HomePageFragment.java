@@ -86,7 +86,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, O
 
     private boolean isShowList = false;
     private List<LuckInfo> listLuck = new ArrayList<LuckInfo>();
-    private int lustLuckIndex = 0;
+    private int lastLuckIndex = 0;
 
     private PhaseManager phaseManager;
     private LinearLayout llCard, llList;
@@ -330,7 +330,7 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, O
             return;
         }
 
-        LuckInfo li = listLuck.get(lustLuckIndex);
+        LuckInfo li = listLuck.get(lastLuckIndex);
         ZJClientApplication.getInstanse().display(li.getPicture(), ivPic, true);
         ZJClientApplication.getInstanse().display(li.getMember_avatar(), ivHead, false);
         // The homepage_rlPrize click reads this tag as the phaseId for the disclose screen.
@@ -361,11 +361,11 @@ public class HomePageFragment extends BaseFragment implements OnClickListener, O
                     // After the last entry, the index wraps to 0 and a fresh list is fetched
                     // instead of showing the old one again. The fetch's showLuckInfo restarts the
                     // timer. With 10 entries, index 9 triggers the refetch.
-                    if (lustLuckIndex == listLuck.size() - 1) {
-                        lustLuckIndex = 0;
+                    if (lastLuckIndex == listLuck.size() - 1) {
+                        lastLuckIndex = 0;
                         getLuckInfo();
                     } else {
-                        lustLuckIndex = lustLuckIndex + 1;
+                        lastLuckIndex = lastLuckIndex + 1;
                         showLuckInfo();
                     }
                     break;
