@@ -138,6 +138,7 @@ public class AdSdkTest {
     @Test
     public void insertionShowsThenClosesByButtonAndByCountdown() throws Exception {
         SndoInsertionADView ad = declare(SndoInsertionADView::new);
+        ad.setAdId("YOUR_AD_ID");
         View picture = ad.getChildAt(0), close = ad.getChildAt(1);
         TextView count = (TextView) ad.getChildAt(2);
         int colour = colourOf("http://cpro.sdk.example/img/ad-cpro.png");
@@ -169,20 +170,24 @@ public class AdSdkTest {
     @Test
     public void embedCyclesThroughItsBanners() throws Exception {
         SndoMoAdEmbedView banner = declare(SndoMoAdEmbedView::new);
+        banner.setAdId("YOUR_AD_ID");
+        banner.requestData();
         View picture = banner.getChildAt(0);
         int first = colourOf("http://adserver.example/img/ad-banner-1.png");
         int second = colourOf("http://adserver.example/img/ad-banner-2.png");
         assertNotEquals(first, second);
         StubServer.idleUntil(() -> shownColour(picture) == first);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        // The link is the last banner's, whichever picture is shown.
-        tapOpensBrowserAt(picture, "http://adserver.example/click?ad=banner-2");
+        // Each picture links to its own ad.
+        tapOpensBrowserAt(picture, "http://adserver.example/click?ad=banner-1");
         StubServer.idleUntil(() -> shownColour(picture) == second);
+        tapOpensBrowserAt(picture, "http://adserver.example/click?ad=banner-2");
     }
 
     @Test
     public void chartletLoadsSilentlyUntilShown() throws Exception {
         SndoChartletADView ad = declare(SndoChartletADView::new);
+        ad.setAdId("YOUR_AD_ID");
         View picture = ad.getChildAt(0);
         int colour = colourOf("http://cpro.sdk.example/img/ad-cpro.png");
         StubServer.idleUntil(() -> shownColour(picture) == colour);
@@ -209,6 +214,8 @@ public class AdSdkTest {
             boolean[] done = {false};
             splash.setOnCountDownTimerCompleteListener(() -> done[0] = true);
             SndoMoAdEmbedView banner = declare(SndoMoAdEmbedView::new);
+            banner.setAdId("YOUR_AD_ID");
+            banner.requestData();
             // The splash asks once; the banner asks again after each failure, 3 times.
             StubServer.idleUntil(() -> adRequests().size() == 5);
             StubServer.idleUntilAnswered();
@@ -226,13 +233,13 @@ public class AdSdkTest {
     @Test
     public void insertionRetriesAnUnknownAdIdThreeTimesThenStaysHidden() throws Exception {
         SndoInsertionADView ad = declare(SndoInsertionADView::new);
+        ad.setAdId("YOUR_AD_ID");
         StubServer.idleUntil(() -> ad.getLayoutParams().height > 0);
         ad.setAdId("no-such-ad");
-        ad.getChildAt(1).performClick();
         StubServer.idleUntil(() -> adRequests().size() == 5);
         StubServer.idleUntilAnswered();
         List<String> expected = new ArrayList<>(Collections.nCopies(4, "cpro.sdk.example no-such-ad"));
-        expected.add(0, "cpro.sdk.example null");
+        expected.add(0, "cpro.sdk.example YOUR_AD_ID");
         assertEquals(expected, adRequests());
 
         ad.show();

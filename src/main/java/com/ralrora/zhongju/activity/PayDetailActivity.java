@@ -261,7 +261,7 @@ public class PayDetailActivity extends BaseActivity {
 			skipActivity(RedPurseActivity_.class, bundle,BONUS_CODE);
 			break;	
 		case R.id.paydetail_btnSubmit:
-			if (!cbBalance.isChecked()&&!wxBalance.isChecked()&&!aliBalance.isChecked()) {
+			if (!cbBalance.isChecked()&&!wxBalance.isChecked()&&!aliBalance.isChecked()&&!ipBalance.isChecked()) {
 				Tool.showToast(context, "请先选择支付方式");
 				break;
 			}
@@ -284,13 +284,15 @@ public class PayDetailActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A bonus is read only when both codes equal BONUS_CODE. The payment state is then queried
-		// after every returning activity, including the payment browser.
+		// A bonus is read only when both codes equal BONUS_CODE. The payment state is queried after
+		// every other returning activity, including the payment browser.
 		if (BONUS_CODE==requestCode&&requestCode==resultCode) {
 			bonusBean=data.getParcelableExtra("bonusBean");
 			tvBonus.setText("红包可抵扣："+bonusBean.getPrice());
 		}
-		getPayState();
+		if (BONUS_CODE!=requestCode) {
+			getPayState();
+		}
 	}
 	
 	private void getPayPrice() {
@@ -439,10 +441,10 @@ public class PayDetailActivity extends BaseActivity {
 	private void paymentOrder() {
 		// Builds the payment request for the selected option. If several boxes are checked, the
 		// first in the order balance, ip, Alipay, WeChat wins.
-		boolean cbCheched = cbBalance.isChecked();
+		boolean cbChecked = cbBalance.isChecked();
 		boolean wxChecked = wxBalance.isChecked();
 		boolean aliChecked = aliBalance.isChecked();
-		boolean ipCheched = ipBalance.isChecked();
+		boolean ipChecked = ipBalance.isChecked();
 		String url=HttpApi.getPaymentUrl("order");
 		String cookile = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
 		RequestParams params=new RequestParams();
@@ -457,7 +459,13 @@ public class PayDetailActivity extends BaseActivity {
 		}
 		// The balance option needs userBean loaded by getUserInfo. pay_way is 3 only when the
 		// remainder is exactly 0.0, and 2 otherwise.
-		if (cbCheched) {
+		if (cbChecked) {
+			if (userBean == null) {
+				Tool.showToast(context, "加载数据失败");
+				dialog.dismiss();
+				getUserInfo();
+				return;
+			}
 			params.addBodyParameter("pay_funds", payMoney+"");
 			params.addBodyParameter("pay_money", "");
 			if (userBean.getRemainder() == 0.0) {
@@ -467,7 +475,7 @@ public class PayDetailActivity extends BaseActivity {
 			}
 			params.addBodyParameter("pay_type", "");
 
-		}else if(ipCheched){
+		}else if(ipChecked){
 			params.addBodyParameter("pay_funds", "");
 			params.addBodyParameter("pay_money", "");
 			params.addBodyParameter("pay_amount", payMoney+"");

@@ -60,12 +60,12 @@ public class UpdataPayPwdActivity extends BaseActivity {
 
 	private void startCountTime(long allTime, long time) {
 		// Cancels any running timer so two timers never write the same label.
-		stopCOuntTime();
+		stopCountTime();
 		smcCountDownTimer = new ShortMessageCountDownTimer(allTime, time);
 		smcCountDownTimer.start();
 	}
 
-	private void stopCOuntTime() {
+	private void stopCountTime() {
 		if (smcCountDownTimer != null) {
 			smcCountDownTimer.cancel();
 		}
@@ -102,6 +102,12 @@ public class UpdataPayPwdActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		stopCountTime();
+		super.onDestroy();
 	}
 
 }

@@ -155,7 +155,9 @@ public class UpdatePwdActivity extends BaseAccountActivity {
 				+ HttpApi.getUpdateUserurl("repwd");
 		String cookile = ShareProUtil.getInstance(context).getStringValue(
 				"snqu_cookie");
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		request = new StringRequest(context, Request.Method.POST, url,
 				new Response.Listener<String>() {
 
@@ -218,7 +220,9 @@ public class UpdatePwdActivity extends BaseAccountActivity {
 	private void getCookile(String url) {
 		String cookile = ShareProUtil.getInstance(context).getStringValue(
 				"zhongju_cookie");
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
 		request = new StringRequest(context, url, new Response.Listener<String>() {
 
 
@@ -277,7 +281,7 @@ public class UpdatePwdActivity extends BaseAccountActivity {
 				Tool.showToast(context, msg);
 				codeBtn.setText("重新获取");
 				codeBtn.setClickable(true);
-				stopCOuntTime();
+				stopCountTime();
 			}
 		});
 	}
@@ -343,15 +347,24 @@ public class UpdatePwdActivity extends BaseAccountActivity {
 
 	private void startCountTime(long allTime, long time) {
 		// Cancels any previous timer before starting a new one.
-		stopCOuntTime();
+		stopCountTime();
 		smcCountDownTimer = new ShortMessageCountDownTimer(allTime, time);
 		smcCountDownTimer.start();
 	}
 
-	private void stopCOuntTime() {
+	private void stopCountTime() {
 		if (smcCountDownTimer != null) {
 			smcCountDownTimer.cancel();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopCountTime();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	class ShortMessageCountDownTimer extends CountDownTimer {
