@@ -31,12 +31,10 @@ import com.umeng.analytics.MobclickAgent;
 import org.json.JSONArray;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -142,8 +140,8 @@ public class MainBaskOrderActivity extends BaseActivity {
 				e.printStackTrace();
 				Tool.showToast(context, "图片读取失败");
 			} finally {
-				closeQuietly(fos);
-				closeQuietly(is);
+				Tool.closeQuietly(fos);
+				Tool.closeQuietly(is);
 			}
 		}
 	}
@@ -197,16 +195,6 @@ public class MainBaskOrderActivity extends BaseActivity {
 			skipActivity(LoginActivity.class);
 		}
 		Tool.showToast(context, msg);
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	/**
@@ -282,8 +270,8 @@ public class MainBaskOrderActivity extends BaseActivity {
 				e.printStackTrace();
 				error = "图片上传失败";
 			} finally {
-				closeQuietly(fis);
-				closeQuietly(dos);
+				Tool.closeQuietly(fis);
+				Tool.closeQuietly(dos);
 				if (conn != null) {
 					conn.disconnect();
 				}

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Html;
@@ -48,11 +47,9 @@ import com.ralrora.zjsdk.utils.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -701,19 +698,10 @@ public class PeopleInfoActivity extends BaseAccountActivity {
                 }
                 return "上传头像失败";
             } finally {
-                closeQuietly(fis);
-                closeQuietly(dos);
+                Tool.closeQuietly(fis);
+                Tool.closeQuietly(dos);
                 if (httpURLConnection != null) {
                     httpURLConnection.disconnect();
-                }
-            }
-        }
-
-        private void closeQuietly(Closeable c) {
-            if (c != null) {
-                try {
-                    c.close();
-                } catch (IOException ignored) {
                 }
             }
         }

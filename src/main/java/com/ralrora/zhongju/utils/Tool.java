@@ -11,6 +11,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import java.io.Closeable;
+import java.io.IOException;
+
 /**
  * 界面工具：提示、软键盘、嵌套列表高度
  */
@@ -75,5 +78,16 @@ public class Tool {
 		ViewGroup.LayoutParams params = gridView.getLayoutParams();
 		params.height = total + gridView.getVerticalSpacing() * Math.max(rows - 1, 0);
 		gridView.setLayoutParams(params);
+	}
+
+	/** 关闭流，关闭失败只打印 */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }

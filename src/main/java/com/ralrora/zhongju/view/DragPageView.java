@@ -115,7 +115,7 @@ public class DragPageView extends ViewGroup {
             int top = getHeight() / 2 - mChildHeight;
             int right = left + mChildWidth;
             int bottom = top + mChildHeight - i * 10;
-            // Every child gets the same frame: the parent's left and right, top 20, bottom
+            // Every child gets the same frame: this view's full width, top 20, bottom
             // mChildHeight. The offset and scale below are what tell the cards apart.
             localView.layout(0, 20, r - l, mChildHeight );
 
