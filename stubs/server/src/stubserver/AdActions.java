@@ -1,8 +1,8 @@
 /*
  * Stand-in for the ad service the ad-view SDK (com.obsalin.android.sdk) calls: GET
- * http://adserver.example/cpro/ and http://cpro.sdk.example/cpro/ with type, adId and userId, answered
+ * https://adserver.example/cpro/ and https://cpro.sdk.example/cpro/ with type, adId and userId, answered
  * from the store's small list of ads (seed "ads") as {"ads":[{material, curl, width, height}...]}.
- * The SDK sends the adId the host set, or YOUR_AD_ID (splash without one); it names the slot
+ * The SDK sends the adId the host set, or YOUR_AD_ID (a splash given an empty one); it names the slot
  * that the ads fill. A slot without ads gets an empty answer, which the views take as a failure.
  * Pictures are placeholders on the ad host (/img/...); an ad's link (/click?ad=...) is a small
  * page on the same host.

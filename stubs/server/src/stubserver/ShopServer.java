@@ -4,7 +4,7 @@
  * (absolute URIs such as http://www.shop.example/api/phase.json?_method=hot) and CONNECT host:443,
  * after which it speaks TLS with a certificate for the app's HTTPS names and serves the requests in
  * the tunnel the same way. The certificate is made with keytool at the first start (folder
- * java.io.tmpdir/stubserver-tls, or -Dstubserver.tls=DIR): keystore.p12, truststore.p12 (for
+ * java.io.tmpdir/stubserver-tls-v2, or -Dstubserver.tls=DIR): keystore.p12, truststore.p12 (for
  * javax.net.ssl.trustStore) and cert.pem, password "stubserver".
  * A small HTTP/1.1 reader of its own rather than com.sun.net.httpserver: that one rewrites header
  * names to "Set-cookie", and the app finds its cookies only under "Set-Cookie".
@@ -39,7 +39,7 @@ import javax.net.ssl.SSLSocket;
 
 public class ShopServer {
     public static final String PASSWORD = "stubserver";
-    private static final String NAMES = "dns:www.shop.example,dns:www.mall.example,dns:api.weixin.qq.com,dns:static.shop.example";
+    private static final String NAMES = "dns:www.shop.example,dns:www.mall.example,dns:api.weixin.qq.com,dns:static.shop.example,dns:adserver.example,dns:cpro.sdk.example";
 
     public final Store store;
     private final Router router;
@@ -177,7 +177,7 @@ public class ShopServer {
 
     /** The folder with the TLS files, made with keytool the first time (atomically, for parallel starts). */
     private static synchronized File tlsDir() throws Exception {
-        File dir = new File(System.getProperty("stubserver.tls", System.getProperty("java.io.tmpdir") + "/stubserver-tls"));
+        File dir = new File(System.getProperty("stubserver.tls", System.getProperty("java.io.tmpdir") + "/stubserver-tls-v2"));
         if (new File(dir, "truststore.p12").exists()) return dir;
         File tmp = Files.createTempDirectory(dir.getAbsoluteFile().getParentFile().toPath(), "stubserver-tls").toFile();
         String keys = new File(tmp, "keystore.p12").getPath(), cert = new File(tmp, "cert.pem").getPath();

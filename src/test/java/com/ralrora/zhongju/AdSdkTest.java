@@ -120,9 +120,11 @@ public class AdSdkTest {
         SndoMoAdSplashView splash = declare(SndoMoAdSplashView::new);
         boolean[] done = {false};
         splash.setOnCountDownTimerCompleteListener(() -> done[0] = true);
+        splash.setAdId("YOUR_AD_ID");
         TextView count = (TextView) splash.getChildAt(1);
         StubServer.idleUntil(() -> "6".equals(count.getText().toString()));
         assertEquals(View.VISIBLE, splash.getVisibility());
+        assertEquals(View.GONE, splash.getChildAt(4).getVisibility());
         assertEquals(colourOf("http://adserver.example/img/ad-splash.png"), shownColour(splash.getChildAt(0)));
         assertEquals(Collections.singletonList("adserver.example YOUR_AD_ID"), adRequests());
 
@@ -133,6 +135,29 @@ public class AdSdkTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(View.GONE, splash.getVisibility());
         assertTrue(done[0]);
+    }
+
+    @Test
+    public void splashAsksForItsOwnAdIdAndHidesWhenThePictureFails() throws Exception {
+        Store.Ad broken = new Store.Ad();
+        broken.host = "adserver.example";
+        broken.slot = "splash-2";
+        broken.material = "http://adserver.example/no-such-picture.png";
+        broken.curl = "http://adserver.example/click?ad=splash-2";
+        synchronized (StubServer.server.store) {
+            StubServer.server.store.ads.add(broken);
+        }
+        try {
+            SndoMoAdSplashView splash = declare(SndoMoAdSplashView::new);
+            splash.setAdId("splash-2");
+            StubServer.idleUntil(() -> splash.getChildAt(4).getVisibility() == View.GONE);
+            assertEquals(View.GONE, splash.getVisibility());
+            assertEquals(Collections.singletonList("adserver.example splash-2"), adRequests());
+        } finally {
+            synchronized (StubServer.server.store) {
+                StubServer.server.store.ads.remove(broken);
+            }
+        }
     }
 
     @Test
@@ -213,6 +238,7 @@ public class AdSdkTest {
             SndoMoAdSplashView splash = declare(SndoMoAdSplashView::new);
             boolean[] done = {false};
             splash.setOnCountDownTimerCompleteListener(() -> done[0] = true);
+            splash.setAdId("YOUR_AD_ID");
             SndoMoAdEmbedView banner = declare(SndoMoAdEmbedView::new);
             banner.setAdId("YOUR_AD_ID");
             banner.requestData();

@@ -239,7 +239,7 @@ public class SndoInsertionADView extends RelativeLayout {
 		String md5SubId = MD5Util.encode(subId[0] + macAdd, true);
 
 		// 请求数据地址
-		String requestURL = "http://cpro.sdk.example/cpro/";
+		String requestURL = "https://cpro.sdk.example/cpro/";
 
 		MyHttpRequest.sendGet(0, requestURL, adId, md5SubId, new ManagerCallBack<String>() {
 			@Override

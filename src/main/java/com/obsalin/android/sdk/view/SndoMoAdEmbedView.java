@@ -146,7 +146,7 @@ public class SndoMoAdEmbedView extends RelativeLayout {
         }
         String userId = Utils.getSubscriberId(ctx)[0] + Utils.getMac(ctx);
         userId = MD5Util.encode(userId, true);
-        String url = "http://adserver.example/cpro/";
+        String url = "https://adserver.example/cpro/";
         MyHttpRequest.sendGet(1, url, adId, userId, new ManagerCallBack<String>() {
             @Override
             public void onSuccess(String returnContent) {

@@ -60,6 +60,7 @@ public class SndoMoAdSplashView extends RelativeLayout {
 
     public void setAdId(String adId) {
         this.adId = adId;
+        requestData();
     }
 
     public SndoMoAdSplashView(Context context, AttributeSet attrs) {
@@ -68,7 +69,9 @@ public class SndoMoAdSplashView extends RelativeLayout {
         initView();
         imageLoader = ImageLoader.getInstance();
         initImageLoader(context);
-        requestData();
+        if (adId != null) {
+            requestData();
+        }
     }
 
     private void initView() {
@@ -147,7 +150,7 @@ public class SndoMoAdSplashView extends RelativeLayout {
     private void requestData() {
         String userId = SNDO.getAppId();
         adId = (!"".equals(adId) && adId != null) ? adId : "YOUR_AD_ID";
-        String url = "http://adserver.example/cpro/";
+        String url = "https://adserver.example/cpro/";
         MyHttpRequest.sendGet(0, url, adId, userId, new ManagerCallBack<String>() {
             @Override
             public void onSuccess(String returnContent) {
@@ -170,11 +173,14 @@ public class SndoMoAdSplashView extends RelativeLayout {
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                            progressBar.setVisibility(View.GONE);
+                            iv.setClickable(false);
+                            setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            progressBar.setVisibility(View.GONE);
                             startCountDownTimer(6000, 1000);
                         }
 
@@ -186,6 +192,8 @@ public class SndoMoAdSplashView extends RelativeLayout {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    iv.setClickable(false);
+                    setVisibility(View.GONE);
                 }
 
             }
