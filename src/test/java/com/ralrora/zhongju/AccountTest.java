@@ -203,7 +203,9 @@ public class AccountTest {
         Store.User u = shopUser();
         assertTrue(u.oauth.startsWith("qq:") && u.nickname.startsWith("QQ"));
         loggedIn(main, login, u.nickname);
-        // A second QQ login is the same account.
+        // A second QQ login is the same account, also where the device id may not be read.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.telephony.TelephonyManager.class))
+                .setReadPhoneStatePermission(false);
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(again, R.id.login_tvQQ);
         StubServer.idleUntil(again::isFinishing);

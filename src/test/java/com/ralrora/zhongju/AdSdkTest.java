@@ -211,6 +211,8 @@ public class AdSdkTest {
 
     @Test
     public void chartletLoadsSilentlyUntilShown() throws Exception {
+        // Also where the subscriber id may not be read.
+        shadowOf(host.getSystemService(android.telephony.TelephonyManager.class)).setReadPhoneStatePermission(false);
         SndoChartletADView ad = declare(SndoChartletADView::new);
         ad.setAdId("YOUR_AD_ID");
         View picture = ad.getChildAt(0);

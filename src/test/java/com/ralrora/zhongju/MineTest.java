@@ -322,6 +322,9 @@ public class MineTest {
         }
         assertEquals("蓝牙耳机", text(row(lv, prizeRow(lv, "p7")), R.id.adapter_buyrecord_tvName));
         assertEquals("已结束", text(row(lv, prizeRow(lv, "p6")), R.id.adapter_buyrecord_tvState));
+        // An ended record shows its disclose details; one waiting for shipment does not.
+        assertEquals(View.VISIBLE, row(lv, prizeRow(lv, "p6")).findViewById(R.id.adapter_buyrecord_llDisclose).getVisibility());
+        assertEquals(View.GONE, row(lv, prizeRow(lv, "p7")).findViewById(R.id.adapter_buyrecord_llDisclose).getVisibility());
 
         a.findViewById(R.id.awardrecord_dcReceive).performClick();
         StubServer.idleUntil(() -> a.findViewById(R.id.null_awardrecord_view).getVisibility() == View.VISIBLE);

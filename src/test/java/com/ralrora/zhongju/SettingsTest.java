@@ -275,7 +275,8 @@ public class SettingsTest {
     public void job69_bindAMobileNumber() throws Exception {
         Store.User u = signedIn("binder", "bind123", null);
         BindingPhoneActivity_ bind = open(R.id.setting_miSetphone, BindingPhoneActivity_.class);
-        ready(bind);
+        // The user waits for the loading view to go.
+        StubServer.idleUntil(() -> bind.findViewById(R.id.loadingView).getVisibility() == View.GONE);
         type(bind, R.id.bindingphone_et_phone, "13622223333");
         click(bind, R.id.bindingphone_btn_getcode);
         toastShown("验证码已发送");

@@ -253,7 +253,6 @@ public class BindingPhoneActivity extends BaseAccountActivity {
             @Override
             public void onSuccess(String returnContent) {
                 super.onSuccess(returnContent);
-                loadingView.setVisibility(View.GONE);
                 if (!StringUtil.isEmpty(returnContent)) {
                     Gson gson = new Gson();
                     UserBean userBean = gson.fromJson(returnContent, UserBean.class);
@@ -268,6 +267,7 @@ public class BindingPhoneActivity extends BaseAccountActivity {
 
                 } else {
                     Tool.showToast(context, "没有获取到数据");
+                    loadingView.setVisibility(View.GONE);
                 }
             }
 
@@ -287,7 +287,7 @@ public class BindingPhoneActivity extends BaseAccountActivity {
     private void getCookile(String url) {
         String cookile = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
 
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         request = new StringRequest(context, url, "zhongju_cookie", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -380,6 +380,9 @@ public class BindingPhoneActivity extends BaseAccountActivity {
     @Override
     public void onDestroy() {
         stopCountTime();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 

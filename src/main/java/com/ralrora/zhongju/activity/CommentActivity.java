@@ -177,9 +177,9 @@ public class CommentActivity extends BaseActivity {
         String url = HttpApi.getCommentUrl("post");
         String cookie = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
         // This dialog is dismissed by the error listener below, or on success by getCommentList's
-        // listener once the list has reloaded.
+        // listeners once the list reload has ended.
         dialog = ProgressDialog.show(context, "", "正在加载,请稍后...");
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         request = new StringRequest(context, Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -233,7 +233,7 @@ public class CommentActivity extends BaseActivity {
         params.put("id", orderBean.getId());
         try {
             url = RequestUtil.getURLBuilder(url, params);
-            requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
             request = new GsonRequest<>(context, Request.Method.GET, url, CommentEntity.class, new Response.Listener<CommentEntity>() {
                 @Override
                 public void onResponse(CommentEntity entity) {
@@ -255,6 +255,7 @@ public class CommentActivity extends BaseActivity {
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
                     loadingView.setVisibility(View.GONE);
+                    nonetworkView.setVisibility(View.GONE);
                     // dialog is non-null only after addComment has run at least once.
                     if (dialog != null) {
                         dialog.dismiss();
@@ -273,6 +274,9 @@ public class CommentActivity extends BaseActivity {
                     loadingView.setVisibility(View.GONE);
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                 }
             });
 
@@ -295,6 +299,14 @@ public class CommentActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
 }

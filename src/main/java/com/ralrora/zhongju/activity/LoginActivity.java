@@ -259,7 +259,7 @@ public class LoginActivity extends BaseAccountActivity {
      * 获取渠道URL
      */
     private void getChannelUrl(final String zonejuUrl) {
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         String url = HttpApi.getOrderConfigurl("get");
         // 参数
         HashMap<String, String> params = new HashMap<String, String>();
@@ -294,10 +294,15 @@ public class LoginActivity extends BaseAccountActivity {
      * 获取渠道cookie
      */
     private void getChannelCookie(final String zonejuUrl, String channelUrl) {
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         // 获取手机IMEI值
         TelephonyManager TelephonyMgr = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
-        String szImei = TelephonyMgr.getDeviceId();
+        String szImei = null;
+        try {
+            szImei = TelephonyMgr.getDeviceId();
+        } catch (SecurityException e) {
+            // 无读取权限或系统不再提供IMEI时不用它
+        }
         // 获取手机信息拼接串
         String m_szDevIDShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10)
                 + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10)
@@ -341,7 +346,7 @@ public class LoginActivity extends BaseAccountActivity {
      * 获取中聚cookie
      */
     private void getZhongjuCookile(String url) {
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
 
         String cookie = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
         request = new StringRequest(context, url, "zhongju_cookie", new Response.Listener<String>() {
@@ -386,7 +391,7 @@ public class LoginActivity extends BaseAccountActivity {
         try {
             url = RequestUtil.getURLBuilder(url, params);
             String cookile = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
-            requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
             request = new GsonRequest<ActivitiesBonusBean>(context, Request.Method.GET, url, ActivitiesBonusBean.class,
                     new Response.Listener<ActivitiesBonusBean>() {
                         @Override
@@ -525,6 +530,8 @@ public class LoginActivity extends BaseAccountActivity {
         userInfoListener = new IUiListener() {
             @Override
             public void onError(UiError arg0) {
+                Tool.showToast(context, arg0.errorMessage);
+                dialog.dismiss();
             }
 
             @Override
@@ -693,6 +700,9 @@ public class LoginActivity extends BaseAccountActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(this.broadCast);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     /**

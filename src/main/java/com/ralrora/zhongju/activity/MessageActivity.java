@@ -144,7 +144,7 @@ public class MessageActivity extends BaseActivity {
     	
     	String cookile=ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
 		
-		requestQueue=Volley.newRequestQueue(context);
+		if (requestQueue==null) requestQueue=Volley.newRequestQueue(context);
 		
 		HashMap<String, String> hashMap=new HashMap<String, String>();
 		hashMap.put("type", categoryBean.getKey());
@@ -217,7 +217,7 @@ public class MessageActivity extends BaseActivity {
 		
 		try {
 			url=RequestUtil.getURLBuilder(url, hashMap);
-			requestQueue=Volley.newRequestQueue(context);
+			if (requestQueue==null) requestQueue=Volley.newRequestQueue(context);
 			request=new StringRequest(context, url, new Response.Listener<String>() {
 
 				@Override
@@ -251,5 +251,13 @@ public class MessageActivity extends BaseActivity {
 	      super.onPause();
 		    MobclickAgent.onPause(this);
 		}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+	}
 	
 }

@@ -247,9 +247,10 @@ public class AwardRecordAdapter extends BaseListAdapter<BuyRecordBean> {
                 rlJindu.setVisibility(View.GONE);
                 break;
         }
-        // This runs after the switch, so the disclose block is hidden for every state. That
-        // includes state 5, which had just made it visible.
-        llDisclose.setVisibility(View.GONE);
+        // Only state 5 (ended) shows the disclose block; states outside the switch hide it too.
+        if (5 != bean.getState()) {
+            llDisclose.setVisibility(View.GONE);
+        }
 
         tvPhase.setText("期号：" + bean.getGoodsphasePhase());
         ZJClientApplication.getInstanse().display(bean.getPicture(), ivPic, true);

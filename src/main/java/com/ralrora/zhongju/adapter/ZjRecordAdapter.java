@@ -68,7 +68,7 @@ public class ZjRecordAdapter extends BaseAdapter {
 		}
 
 		// 商品名字一定要用HTML才能实现
-		String nameString = "<img src='2130837589'/> 苹果手表 Apple Watch Sport 运动 智能 手表 38毫米 黑色";
+		String nameString = "<img src='" + R.drawable.buy_yijiexiao_goodsdetail + "'/> 苹果手表 Apple Watch Sport 运动 智能 手表 38毫米 黑色";
 		viewHolder.nameTxt.setText(Html.fromHtml(nameString, getImageGetterInstance(R.dimen.default_textsize3), null));
 
 		// When page is 0, the sections keep the visibility the layout gives them. Otherwise even

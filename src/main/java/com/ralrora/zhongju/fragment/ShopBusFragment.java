@@ -118,6 +118,7 @@ public class ShopBusFragment extends BaseFragment {
 			@Override
 			public void onRefresh() {
 				goodsList.clear();
+				sbaAdapter.notifyDataSetChanged();
 				// This fragment's own receiver also handles this action, as do any others
 				// registered for it.
 				Intent intent = new Intent("com.ralrora.zhongju.app.broadcast.refresh_shopbus");
@@ -316,7 +317,7 @@ public class ShopBusFragment extends BaseFragment {
 		String deleteUrl = HttpApi.getShopcartUrl("delete");
 		String cookie = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
 		
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("id", ids);
 		try {
@@ -353,7 +354,7 @@ public class ShopBusFragment extends BaseFragment {
 	private void getShopbusList() {
 		String shopcartGetUrl = HttpApi.getShopcartUrl("get");
 		String cookie = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
 		request = new StringRequest(context, Request.Method.GET, shopcartGetUrl, new Response.Listener<String>() {
 
 			@Override
@@ -430,7 +431,7 @@ public class ShopBusFragment extends BaseFragment {
 	private void getBonusList() {
 		String payBonusUrl = HttpApi.getPayBonusUrl("all");
 		String cookie = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
-		requestQueue = Volley.newRequestQueue(context);
+		if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
 		request = new StringRequest(context, payBonusUrl, new Response.Listener<String>() {
 
 			@Override
@@ -555,6 +556,14 @@ public class ShopBusFragment extends BaseFragment {
 		context.unregisterReceiver(broadCast);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+	}
+
 	private ReceiveBroadCast broadCast;
 
 	private void initBroadCast() {
@@ -577,6 +586,7 @@ public class ShopBusFragment extends BaseFragment {
 				// LoginActivity.
 				isLogout = intent.getBooleanExtra("isLogout", false);
 				goodsList.clear();
+				sbaAdapter.notifyDataSetChanged();
 				getShopbusList();
 			}
 		}

@@ -67,7 +67,11 @@ public class Utils {
 		TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 		String strResult = "";
 		if (telephonyManager != null) {
-			strResult = telephonyManager.getSubscriberId();
+			try {
+				strResult = telephonyManager.getSubscriberId();
+			} catch (SecurityException e) {
+				strResult = null;// 无读取权限时用android_id
+			}
 		}
 		if (strResult == null) {
 			strResult = Settings.Secure.getString(ctx.getContentResolver(), "android_id");
