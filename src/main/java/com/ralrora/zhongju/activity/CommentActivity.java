@@ -186,6 +186,7 @@ public class CommentActivity extends BaseActivity {
                 // getCommentList appends with addAll, so the old rows must be cleared first or
                 // every comment would show twice after a post.
                 listdata.clear();
+                adapter.notifyDataSetChanged();
                 getCommentList();
                 // Notifies other screens that a comment was added so they can refresh their lists.
                 sendBroadcast(new Intent("com.ralrora.zhongju.app.broadcast.baskorder_list_refresh"));

@@ -92,6 +92,7 @@ public class MessageActivity extends BaseActivity {
 				// without the clear, page 1 would appear twice.
 				MessageActivity.this.pageNo=1;
 				messageList.clear();
+				dataChanged();
 				getMessageList();
 			}
 		});
