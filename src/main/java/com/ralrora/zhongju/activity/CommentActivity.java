@@ -177,15 +177,16 @@ public class CommentActivity extends BaseActivity {
         String url = HttpApi.getCommentUrl("post");
         String cookie = ShareProUtil.getInstance(context).getStringValue("zhongju_cookie");
         // This dialog is dismissed by the error listener below, or on success by getCommentList's
-        // listener once the list has reloaded.
+        // listeners once the list reload has ended.
         dialog = ProgressDialog.show(context, "", "正在加载,请稍后...");
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         request = new StringRequest(context, Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 // getCommentList appends with addAll, so the old rows must be cleared first or
                 // every comment would show twice after a post.
                 listdata.clear();
+                adapter.notifyDataSetChanged();
                 getCommentList();
                 // Notifies other screens that a comment was added so they can refresh their lists.
                 sendBroadcast(new Intent("com.ralrora.zhongju.app.broadcast.baskorder_list_refresh"));
@@ -233,7 +234,7 @@ public class CommentActivity extends BaseActivity {
         params.put("id", orderBean.getId());
         try {
             url = RequestUtil.getURLBuilder(url, params);
-            requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
             request = new GsonRequest<>(context, Request.Method.GET, url, CommentEntity.class, new Response.Listener<CommentEntity>() {
                 @Override
                 public void onResponse(CommentEntity entity) {
@@ -255,6 +256,7 @@ public class CommentActivity extends BaseActivity {
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
                     loadingView.setVisibility(View.GONE);
+                    nonetworkView.setVisibility(View.GONE);
                     // dialog is non-null only after addComment has run at least once.
                     if (dialog != null) {
                         dialog.dismiss();
@@ -273,6 +275,9 @@ public class CommentActivity extends BaseActivity {
                     loadingView.setVisibility(View.GONE);
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                 }
             });
 
@@ -295,6 +300,14 @@ public class CommentActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
 }
